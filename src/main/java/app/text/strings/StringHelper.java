@@ -1,19 +1,10 @@
 package app.text.strings;
 
-import android.os.IInterface;
 import android.os.Parcel;
-import android.os.RemoteException;
-import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
-import com.google.android.gms.internal.ads.zzane;
-import com.google.android.gms.internal.ads.zzbfa;
-import com.google.android.gms.internal.ads.zzej;
-import com.google.android.gms.internal.ads.zzel;
 import com.soltano.duallocketphotoframes.modal.DimensionsModel;
-
-import cz.msebera.android.httpclient.impl.auth.NTLMEngineImpl;
 
 import java.util.ArrayList;
 
@@ -30,33 +21,10 @@ public class StringHelper {
     }
 
     /**
-     * The three values are summed before the call, so an int overflow wraps silently.
-     */
-    public static int hashItems(int v1, int v2, int v3, int code) {
-        return NTLMEngineImpl.a(v1 + v2 + v3, code);
-    }
-
-    public static int addIntOffset(Integer value, int fieldNumber, int base) {
-        return zzbfa.zzq(fieldNumber, value) + base;
-    }
-
-    public static int addNumbers(Long value, int a, int b) {
-        return zzbfa.zzd(a, value) + b;
-    }
-
-    /**
      * String.valueOf turns null into "null", so a null value counts as length 4.
      */
     public static int addOffset(Object value, int adjustment) {
         return String.valueOf(value).length() + adjustment;
-    }
-
-    /**
-     * Only the tag and cause are passed on. The returned exception has no message and no cause.
-     */
-    public static RemoteException createRemoteException(String tag, Throwable cause) {
-        zzane.zzb(tag, cause);
-        return new RemoteException();
     }
 
     /**
@@ -66,14 +34,6 @@ public class StringHelper {
         IObjectWrapper wrapper = IObjectWrapper.Stub.asInterface(parcel.readStrongBinder());
         parcel.recycle();
         return wrapper;
-    }
-
-    /**
-     * This appends to the caller's builder, so sb is changed as well as returned.
-     */
-    public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.exceptionLabel());
-        return sb.toString();
     }
 
     public static String formatBody(String left, int right) {
@@ -123,17 +83,8 @@ public class StringHelper {
     /**
      * The list is a raw ArrayList, so nothing checks what element type callers expect back.
      */
-    public static void saveImage(int left, int top, int width, int height, ArrayList destinationFolder) {
+    public static void addDimensions(int left, int top, int width, int height, ArrayList destinationFolder) {
         destinationFolder.add(new DimensionsModel(left, top, width, height));
-    }
-
-    /**
-     * The interface must be written into the parcel before the parcel is passed to alloc.b.
-     */
-    public static void checkFileSize(zzej alloc, IInterface mrc, int msg) throws RemoteException {
-        Parcel parcel = alloc.a();
-        zzel.zza(parcel, mrc);
-        alloc.b(msg, parcel);
     }
 
     public static StringBuilder appendType(String builder, Object mimeType, String desc) {

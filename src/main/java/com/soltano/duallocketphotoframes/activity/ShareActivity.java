@@ -85,7 +85,7 @@ public class ShareActivity extends AppCompatActivity {
         imgHome.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(ShareActivity.this, SplashMenuActivity.class);
+                Intent intent = new Intent(ShareActivity.this, StartActivity.class);
                 // Clearing the task leaves the menu as the only screen, so back from there does
                 // not return here.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -1,0 +1,111 @@
+package com.soltano.duallocketphotoframes;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.soltano.duallocketphotoframes.activity.FontActivity;
+import com.soltano.duallocketphotoframes.activity.SetupActivity;
+import com.soltano.duallocketphotoframes.common.Share;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What every screen test starts from: the shared state of a fresh app start, the storage
+ * permissions granted, AsyncTasks run in place, and OpenGL ES 2 reported so GPUImage starts.
+ */
+public class TestSupport {
+
+    public static void freshApp(boolean grantStorage) {
+        Share.selectedImageList.clear();
+        Share.albumImages.clear();
+        Share.al_cropped_image.clear();
+        Share.lst_textStickers.clear();
+        Share.clickcount = 0;
+        Share.neededImages = 2;
+        Share.isFromStart = Share.isFromPickup = Share.isSelectFirstImage = Share.isFromSymbol = false;
+        Share.FONT_FLAG = Share.IS_FONT_EDIT = false;
+        Share.imageUrl = null;
+        Share.SYMBOL = null;
+        Share.COLOR = 0;
+        Share.FONT_EFFECT = "a";
+        SetupActivity.selected_subframe_tag = "";
+        SetupActivity.temp_selected_subframe = "";
+        FontActivity.mFrom = "";
+        ShadowPausedAsyncTask.overrideExecutor(new java.util.concurrent.Executor() {
+            @Override
+            public void execute(Runnable command) {
+                command.run();
+            }
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        if (grantStorage) {
+            shadowOf(app).grantPermissions(Share.STORAGE_PERMISSIONS);
+        }
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        controller.setup();
+        idle();
+        return controller.get();
+    }
+
+    /**
+     * Starts the activity that the given one asked for last, as the system would.
+     */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        org.junit.Assert.assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(type, intent);
+    }
+
+    public static File writePhoto(File file, int width, int height, int color) throws IOException {
+        file.getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        return file;
+    }
+
+    public static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * A tap at the view's point (x, y) whose events reach it through its window, as a finger's do.
+     */
+    public static void tap(View view, float x, float y) {
+        touch(view, MotionEvent.ACTION_DOWN, x, y);
+        touch(view, MotionEvent.ACTION_UP, x, y);
+    }
+}
