@@ -3,10 +3,16 @@ package com.soltano.duallocketphotoframes;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +30,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class TestSupport {
 
     public static void freshApp(boolean grantStorage) {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Share.selectedImageList.clear();
         Share.albumImages.clear();
         Share.al_cropped_image.clear();
@@ -62,6 +71,59 @@ public class TestSupport {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+    }
+
+    /**
+     * The host's MediaStore: answers image queries with one row (album, path, id) per photo given.
+     */
+    public static class MediaProvider extends ContentProvider {
+        public static List<String[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                    MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID});
+            for (String[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * Puts photos (album name, file) into the host's MediaStore.
+     */
+    public static void mediaStore(Object... albumAndFile) {
+        MediaProvider.rows = new ArrayList<>();
+        for (int i = 0; i < albumAndFile.length; i += 2) {
+            MediaProvider.rows.add(new String[]{(String) albumAndFile[i], ((File) albumAndFile[i + 1]).getAbsolutePath(), String.valueOf(i + 1)});
+        }
+        Robolectric.buildContentProvider(MediaProvider.class).create("media");
     }
 
     public static void idle() {
