@@ -126,6 +126,56 @@ public class TestSupport {
         Robolectric.buildContentProvider(MediaProvider.class).create("media");
     }
 
+    /**
+     * The frame editor as the crop screen opens it, on two square photos of the given colours.
+     */
+    public static ActivityController<SetupActivity> openEditor(int colour1, int colour2) throws IOException {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        writePhoto(new File(dir, "One.png"), 100, 100, colour1);
+        if (colour2 != 0) {
+            writePhoto(new File(dir, "Two.png"), 100, 100, colour2);
+        }
+        Share.isFromStart = true;
+        Share.al_cropped_image.add(dir.getPath());
+        Share.al_cropped_image.add(dir.getPath());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetupActivity.class);
+        intent.putStringArrayListExtra("cropfile", new ArrayList<>(Share.al_cropped_image));
+        ActivityController<SetupActivity> controller = Robolectric.buildActivity(SetupActivity.class, intent).setup();
+        layout();
+        return controller;
+    }
+
+    /**
+     * Lets the views lay out and draw a few frames, with the listeners that wait for them.
+     */
+    public static void layout() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+    }
+
+    /**
+     * Saves in the frame editor and reads back the composite it hands to the sticker screen.
+     */
+    public static Bitmap saveComposite(SetupActivity editor) throws IOException {
+        editor.iv_save.performClick();
+        idle();
+        Intent next = shadowOf(editor).getNextStartedActivity();
+        org.junit.Assert.assertEquals("bitmap.png", next.getStringExtra("image"));
+        java.io.InputStream in = editor.openFileInput("bitmap.png");
+        Bitmap composite = android.graphics.BitmapFactory.decodeStream(in);
+        in.close();
+        return composite;
+    }
+
+    /**
+     * The composite's colour at the middle of slot (x, y, width, height) of the 480-unit frame.
+     */
+    public static int slotColour(Bitmap composite, SetupActivity editor, int x, int y, int width, int height) {
+        float scale = editor.device_width / 480f * 2.5f;
+        return composite.getPixel((int) ((x + width / 2f) * scale), (int) ((y + height / 2f) * scale));
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
