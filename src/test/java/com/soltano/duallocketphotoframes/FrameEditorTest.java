@@ -32,7 +32,7 @@ public class FrameEditorTest {
     public static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.freshApp(true);
     }
 

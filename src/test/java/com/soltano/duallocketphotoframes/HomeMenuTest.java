@@ -32,13 +32,13 @@ public class HomeMenuTest {
     public File folder;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.freshApp(true);
         folder = new File(Environment.getExternalStorageDirectory(), "Dual Locket Photo Frames");
     }
 
     @Test
-    public void startAsksForStorageThenOpensThePickerForTwoPhotos() {
+    public void startAsksForStorageThenOpensThePickerForTwoPhotos() throws Exception {
         TestSupport.freshApp(false);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Share.STORAGE_PERMISSIONS);
         Share.selectedImageList.add("left over");

@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LaunchTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.freshApp(true);
     }
 

@@ -38,7 +38,7 @@ public class PickPhotosTest {
     public File dir;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.freshApp(true);
         dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "DCIM");
     }

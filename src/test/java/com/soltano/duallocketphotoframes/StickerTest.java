@@ -3,7 +3,6 @@ package com.soltano.duallocketphotoframes;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -28,7 +27,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,7 +36,7 @@ public class StickerTest {
     public static final int GREY = 0xFF808080;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestSupport.freshApp(true);
     }
 
@@ -145,7 +143,6 @@ public class StickerTest {
         StickerActivity screen = openStickers().get();
         StickerActivity.ll_row_sticker.getChildAt(0).performClick();
         assertEquals(FontActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertNotEquals(0, Color.alpha(GREY));
         assertTrue(StickerActivity.stickerView.mStickers.isEmpty());
     }
 }

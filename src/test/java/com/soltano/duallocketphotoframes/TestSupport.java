@@ -41,8 +41,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class TestSupport {
 
-    public static void freshApp(boolean grantStorage) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+    public static void freshApp(boolean grantStorage) throws Exception {
+        // FileProvider keeps its roots from the first use in this JVM; each test has its own storage
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map) roots.get(null)).clear();
         Share.selectedImageList.clear();
         Share.albumImages.clear();
         Share.al_cropped_image.clear();
