@@ -68,6 +68,9 @@ public class TestSupport {
             }
         });
         Application app = RuntimeEnvironment.getApplication();
+        // the screen size that the home menu fills on every start of the app
+        Share.screenWidth = app.getResources().getDisplayMetrics().widthPixels;
+        Share.screenHeight = app.getResources().getDisplayMetrics().heightPixels;
         if (grantStorage) {
             shadowOf(app).grantPermissions(Share.STORAGE_PERMISSIONS);
         }

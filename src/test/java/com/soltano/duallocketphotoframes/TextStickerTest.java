@@ -38,7 +38,6 @@ public class TextStickerTest {
         TestSupport.freshApp(true);
         controller = StickerTest.openStickers();
         screen = controller.get();
-        Share.getDisplaySize(screen);
     }
 
     public void done(FontActivity font) {

@@ -41,7 +41,9 @@ public class MaskableFrameLayout1 extends FrameLayout {
         }
         int layer = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         super.dispatchDraw(canvas);
-        canvas.drawBitmap(mask, null, new Rect(0, 0, getWidth(), getHeight()), maskPaint);
+        // One pixel wider on each side: placed at a fractional position, the layer has edge pixels
+        // that the layout's own bounds only partly cover, and DST_IN keeps whatever it does not cover.
+        canvas.drawBitmap(mask, null, new Rect(-1, -1, getWidth() + 1, getHeight() + 1), maskPaint);
         canvas.restoreToCount(layer);
     }
 }
