@@ -3,7 +3,6 @@ package com.soltano.duallocketphotoframes;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -99,8 +98,7 @@ public class FrameEditorTest {
         editor.iv_heart_1_2.getLocationInWindow(at);
         View window = editor.getWindow().getDecorView();
         float x = at[0] + editor.iv_heart_1_2.getWidth() / 2f, y = at[1] + editor.iv_heart_1_2.getHeight() / 2f;
-        TestSupport.touch(window, MotionEvent.ACTION_DOWN, x, y);
-        TestSupport.touch(window, MotionEvent.ACTION_UP, x, y);
+        TestSupport.tap(window, x, y);
         TestSupport.idle();
 
         assertEquals("iv_heart_1_2", SetupActivity.selected_subframe_tag);

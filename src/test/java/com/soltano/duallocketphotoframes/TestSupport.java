@@ -220,7 +220,8 @@ public class TestSupport {
     }
 
     /**
-     * A tap at the view's point (x, y) whose events reach it through its window, as a finger's do.
+     * A finger's down and up at the view's point (x, y), dispatched to the view and from there
+     * to its children.
      */
     public static void tap(View view, float x, float y) {
         touch(view, MotionEvent.ACTION_DOWN, x, y);

@@ -3,7 +3,6 @@ package com.soltano.duallocketphotoframes;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.view.MotionEvent;
 
 import com.soltano.duallocketphotoframes.activity.FontActivity;
 import com.soltano.duallocketphotoframes.activity.StickerActivity;
@@ -75,8 +74,7 @@ public class TextStickerTest {
 
         float[] c = StickerTest.centre(text);
         for (int i = 0; i < 2; i++) {
-            TestSupport.touch(stickers, MotionEvent.ACTION_DOWN, c[0], c[1]);
-            TestSupport.touch(stickers, MotionEvent.ACTION_UP, c[0], c[1]);
+            TestSupport.tap(stickers, c[0], c[1]);
         }
         FontActivity edit = TestSupport.follow(screen, FontActivity.class);
         assertEquals("EditText", edit.getIntent().getStringExtra("isFrom"));
