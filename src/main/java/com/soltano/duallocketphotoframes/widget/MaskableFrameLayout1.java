@@ -18,6 +18,7 @@ import android.widget.FrameLayout;
 public class MaskableFrameLayout1 extends FrameLayout {
     public Bitmap mask;
     public Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    public Rect maskBounds = new Rect();
 
     public MaskableFrameLayout1(Context context) {
         this(context, null);
@@ -43,7 +44,8 @@ public class MaskableFrameLayout1 extends FrameLayout {
         super.dispatchDraw(canvas);
         // One pixel wider on each side: placed at a fractional position, the layer has edge pixels
         // that the layout's own bounds only partly cover, and DST_IN keeps whatever it does not cover.
-        canvas.drawBitmap(mask, null, new Rect(-1, -1, getWidth() + 1, getHeight() + 1), maskPaint);
+        maskBounds.set(-1, -1, getWidth() + 1, getHeight() + 1);
+        canvas.drawBitmap(mask, null, maskBounds, maskPaint);
         canvas.restoreToCount(layer);
     }
 }
