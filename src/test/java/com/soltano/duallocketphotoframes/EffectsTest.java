@@ -34,8 +34,8 @@ public class EffectsTest {
     @Test
     public void anEffectRendersIntoSlotOneAndNoEffectRestoresThePhoto() throws Exception {
         Share.isFromStart = true;
-        Share.selectedImageList.add(CropTest.photo("one.png", 200, 200, FrameEditorTest.RED, FrameEditorTest.RED).getPath());
-        Share.selectedImageList.add(CropTest.photo("two.png", 200, 200, FrameEditorTest.BLUE, FrameEditorTest.BLUE).getPath());
+        Share.selectedImageList.add(CropTest.photo("one.png", 200, 200, TestSupport.RED, TestSupport.RED).getPath());
+        Share.selectedImageList.add(CropTest.photo("two.png", 200, 200, TestSupport.BLUE, TestSupport.BLUE).getPath());
         CropImageActivity crop = TestSupport.start(CropImageActivity.class, null);
         CropTest.pressDone(crop);
         CropTest.pressDone(crop);
@@ -59,14 +59,14 @@ public class EffectsTest {
         assertEquals(5, SetupActivity.selected_efect_id1);
         assertNotSame(photo, shown(editor));
         Bitmap composite = TestSupport.saveComposite(editor);
-        assertEquals(FrameEditorTest.RED, TestSupport.slotColour(composite, editor, 32, 115, 182, 170));
+        assertEquals(TestSupport.RED, TestSupport.slotColour(composite, editor, 32, 115, 182, 170));
 
         // saving clears the selection
         editor.iv_heart_1_1.performClick();
         SetupActivity.ll_row_effects.getChildAt(0).findViewById(R.id.iv_item).performClick();
         assertEquals(0, SetupActivity.selected_efect_id1);
         assertSame(Share.final_bitmap1, shown(editor));
-        assertEquals(FrameEditorTest.RED, shown(editor).getPixel(100, 100));
+        assertEquals(TestSupport.RED, shown(editor).getPixel(100, 100));
 
         SetupActivity.iv_cancel.performClick();
         assertEquals(View.GONE, SetupActivity.rl_background.getVisibility());

@@ -2,10 +2,8 @@ package com.soltano.duallocketphotoframes;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.soltano.duallocketphotoframes.activity.SetupActivity;
 import com.soltano.duallocketphotoframes.common.Share;
@@ -16,9 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.soltano.duallocketphotoframes.TestSupport.BLUE;
+import static com.soltano.duallocketphotoframes.TestSupport.RED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,19 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrameEditorTest {
-    public static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF;
-
     @Before
     public void setUp() throws Exception {
         TestSupport.freshApp(true);
-    }
-
-    public static String alertMessage() {
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(alert.isShowing());
-        String message = ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
-        alert.dismiss();
-        return message;
     }
 
     @Test
@@ -111,15 +100,15 @@ public class FrameEditorTest {
     public void effectsAndPhotoNeedASelectedSlotAndNoStickers() throws Exception {
         SetupActivity editor = TestSupport.openEditor(RED, BLUE).get();
         SetupActivity.iv_effect.performClick();
-        assertEquals(editor.getString(R.string.select_image), alertMessage());
+        assertEquals(editor.getString(R.string.select_image), TestSupport.alertMessage());
         editor.iv_gallery.performClick();
-        assertEquals(editor.getString(R.string.select_image), alertMessage());
+        assertEquals(editor.getString(R.string.select_image), TestSupport.alertMessage());
         assertEquals(View.GONE, SetupActivity.rl_background.getVisibility());
 
         editor.iv_heart_1_1.performClick();
         SetupActivity.stickerView.addSticker(new DrawableSticker(editor.getResources().getDrawable(R.drawable.star)));
         SetupActivity.iv_effect.performClick();
-        assertEquals(editor.getString(R.string.remove_sticker_msg), alertMessage());
+        assertEquals(editor.getString(R.string.remove_sticker_msg), TestSupport.alertMessage());
         assertEquals(View.GONE, SetupActivity.rl_background.getVisibility());
     }
 

@@ -116,9 +116,7 @@ public class PickPhotosTest {
         assertEquals("failed", row.getTag());
 
         row.performClick();
-        android.support.v7.app.AlertDialog alert = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(alert.isShowing());
-        assertEquals(album.getString(R.string.image_failed_error), ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(album.getString(R.string.image_failed_error), TestSupport.alertMessage());
         assertEquals(0, Share.selectedImageList.size());
     }
 

@@ -35,14 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReplacePhotoTest {
-    public static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF, GREEN = 0xFF00FF00;
+    public static final int GREEN = 0xFF00FF00;
     public ActivityController<SetupActivity> controller;
     public SetupActivity editor;
 
     @Before
     public void setUp() throws Exception {
         TestSupport.freshApp(true);
-        controller = TestSupport.openEditor(RED, BLUE);
+        controller = TestSupport.openEditor(TestSupport.RED, TestSupport.BLUE);
         editor = controller.get();
         editor.iv_heart_1_1.performClick();
         editor.iv_gallery.performClick();
@@ -59,7 +59,7 @@ public class ReplacePhotoTest {
         TestSupport.layout();
         android.graphics.Bitmap composite = TestSupport.saveComposite(editor);
         assertEquals(GREEN, TestSupport.slotColour(composite, editor, 32, 115, 182, 170));
-        assertEquals(BLUE, TestSupport.slotColour(composite, editor, 185, 36, 175, 192));
+        assertEquals(TestSupport.BLUE, TestSupport.slotColour(composite, editor, 185, 36, 175, 192));
     }
 
     @Test

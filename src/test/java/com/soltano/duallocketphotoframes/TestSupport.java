@@ -40,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
  * permissions granted, AsyncTasks run in place, and OpenGL ES 2 reported so GPUImage starts.
  */
 public class TestSupport {
+    public static final int RED = 0xFFFF0000, BLUE = 0xFF0000FF;
 
     public static void freshApp(boolean grantStorage) throws Exception {
         // FileProvider keeps its roots from the first use in this JVM; each test has its own storage
@@ -180,6 +181,17 @@ public class TestSupport {
     public static int slotColour(Bitmap composite, SetupActivity editor, int x, int y, int width, int height) {
         float scale = editor.device_width / 480f * 2.5f;
         return composite.getPixel((int) ((x + width / 2f) * scale), (int) ((y + height / 2f) * scale));
+    }
+
+    /**
+     * The message of the alert on screen, which is then dismissed.
+     */
+    public static String alertMessage() {
+        android.support.v7.app.AlertDialog alert = (android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        org.junit.Assert.assertTrue(alert.isShowing());
+        String message = ((android.widget.TextView) alert.findViewById(android.R.id.message)).getText().toString();
+        alert.dismiss();
+        return message;
     }
 
     public static void idle() {
