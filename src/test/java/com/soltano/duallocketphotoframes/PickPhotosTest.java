@@ -1,6 +1,7 @@
 package com.soltano.duallocketphotoframes;
 
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -96,6 +97,41 @@ public class PickPhotosTest {
         assertEquals(Arrays.asList(b.getPath(), c.getPath()), Share.selectedImageList);
         assertTrue(album.isFinishing());
         assertTrue(picker.isFinishing());
+    }
+
+    public AlbumImagesActivity openAlbum(PhotoPickupActivity picker) {
+        tapItem((RecyclerView) picker.findViewById(R.id.rcv_album), 0);
+        return TestSupport.follow(picker, AlbumImagesActivity.class);
+    }
+
+    @Test
+    public void backFromTheCropScreenLetsPhotosBePickedAgain() throws Exception {
+        File a = TestSupport.writePhoto(new File(dir, "a.png"), 20, 20, 0xFFFF0000);
+        File b = TestSupport.writePhoto(new File(dir, "b.png"), 20, 20, 0xFF00FF00);
+        TestSupport.mediaStore("Camera", a, "Camera", b);
+        AlbumImagesActivity album = openAlbum(openPicker());
+        tapItem((RecyclerView) album.findViewById(R.id.rcv_album_images), 0);
+        tapItem((RecyclerView) album.findViewById(R.id.rcv_album_images), 1);
+        album.doneButton.performClick();
+        TestSupport.follow(album, CropImageActivity.class).onBackPressed();
+
+        // the picker under the crop screen, as the system brings it back after destroying it
+        album = openAlbum(TestSupport.start(PhotoPickupActivity.class, null));
+        tapItem((RecyclerView) album.findViewById(R.id.rcv_album_images), 1);
+        assertEquals(Arrays.asList(b.getPath()), Share.selectedImageList);
+    }
+
+    @Test
+    public void aRecreatedAlbumListHoldsEachPhotoOnce() throws Exception {
+        File a = TestSupport.writePhoto(new File(dir, "a.png"), 20, 20, 0xFFFF0000);
+        TestSupport.mediaStore("Camera", a);
+        PhotoPickupActivity picker = openPicker();
+        Fragment albums = picker.getSupportFragmentManager().findFragmentById(R.id.container);
+        picker.getSupportFragmentManager().beginTransaction().detach(albums).commitNow();
+        picker.getSupportFragmentManager().beginTransaction().attach(albums).commitNow();
+        TestSupport.idle();
+        AlbumImagesActivity album = openAlbum(picker);
+        assertEquals(1, ((RecyclerView) album.findViewById(R.id.rcv_album_images)).getAdapter().getItemCount());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.soltano.duallocketphotoframes;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +47,17 @@ public class ReplacePhotoTest {
         controller = TestSupport.openEditor(TestSupport.RED, TestSupport.BLUE);
         editor = controller.get();
         editor.iv_heart_1_1.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         editor.iv_gallery.performClick();
+    }
+
+    @Test
+    public void theCameraPermissionIsAskedForWhenOnlyStorageIsGranted() {
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        editor.iv_gallery.performClick();
+        assertEquals(Manifest.permission.CAMERA, shadowOf(editor).getLastRequestedPermission().requestedPermissions[2]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**

@@ -89,7 +89,7 @@ public class ShareTest {
         share.whatsapp.performClick();
         Intent store = shadowOf(share).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals("market://details?id=com.whatsapp.android", store.getDataString());
+        assertEquals("market://details?id=com.whatsapp", store.getDataString());
 
         install("com.whatsapp");
         share.whatsapp.performClick();

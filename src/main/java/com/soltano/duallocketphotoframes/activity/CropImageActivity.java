@@ -61,8 +61,10 @@ public class CropImageActivity extends AppCompatActivity
     public void onBackPressed()
     {
 
-        // Back discards the shared selection and image sources, so the next flow starts empty.
+        // Back discards the shared selection, its click count and the image sources, so the next
+        // flow starts empty.
         Share.selectedImageList.clear();
+        Share.clickcount = 0;
         Share.imageUrl = null;
         Share.BG_GALLERY = null;
         finish();

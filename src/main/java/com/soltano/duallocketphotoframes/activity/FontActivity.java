@@ -76,8 +76,15 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         rv_font.setLayoutManager(gridLayoutManager);
-        rv_font.getLayoutParams().height = Share.screenHeight -
-                toolbar.getHeight() - ll_font_color.getHeight();
+        // The bars have their heights only once laid out.
+        rv_font.post(new Runnable() {
+            @Override
+            public void run() {
+                rv_font.getLayoutParams().height = Share.screenHeight -
+                        toolbar.getHeight() - ll_font_color.getHeight();
+                rv_font.requestLayout();
+            }
+        });
 
         et_text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

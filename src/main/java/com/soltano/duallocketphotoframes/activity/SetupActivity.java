@@ -63,6 +63,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -486,7 +487,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 new swapComponents().execute();
                 return;
             case R.id.iv_save:
-                // Disabled against repeated taps; onResume enables it again.
+                // Disabled against repeated taps; onResume, or a save that does not start, enables
+                // it again.
                 iv_save.setEnabled(false);
                 isFrom = "";
                 option_name = "save";
@@ -509,13 +511,15 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 if (Share.SYMBOL != null) {
                     Uri uri = Uri.parse("android.resource://" + getPackageName() + "/drawable/" + Share.SYMBOL);
                     try {
-                        Drawable drawable = Drawable.createFromStream(getContentResolver().openInputStream(uri), uri.toString());
+                        InputStream symbolStream = getContentResolver().openInputStream(uri);
+                        Drawable drawable = Drawable.createFromStream(symbolStream, uri.toString());
+                        symbolStream.close();
                         Sticker sticker = new DrawableSticker(drawable);
                         sticker.setTag("sticker");
                         stickerView.addSticker(sticker);
                         stickerView.setVisibility(View.VISIBLE);
                         mode = "sticker";
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -537,7 +541,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                         // here, Two.png for slot two below.
                         File rotateFile = new File(Share.al_cropped_image.get(0), "One.png");
                         try {
-                            bitmap1 = BitmapFactory.decodeStream(new FileInputStream(rotateFile));
+                            FileInputStream rotateStream = new FileInputStream(rotateFile);
+                            bitmap1 = BitmapFactory.decodeStream(rotateStream);
+                            rotateStream.close();
                             bitmap1 = Share.CompressBitmap(bitmap1);
                             if (bitmap1 != null) {
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -552,7 +558,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                             // Dropping this slot's cached effect row makes the next tap on effects
                             // rebuild the thumbnails from the new photo.
                             Share.view_list_effects1.clear();
-                        } catch (FileNotFoundException e2) {
+                        } catch (IOException e2) {
                             e2.printStackTrace();
                         }
                     } else {
@@ -564,7 +570,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
                         File rotateFile = new File(Share.al_cropped_image.get(0), "Two.png");
                         try {
-                            bitmap2 = BitmapFactory.decodeStream(new FileInputStream(rotateFile));
+                            FileInputStream rotateStream = new FileInputStream(rotateFile);
+                            bitmap2 = BitmapFactory.decodeStream(rotateStream);
+                            rotateStream.close();
                             bitmap2 = Share.CompressBitmap(bitmap2);
                             if (bitmap2 != null) {
                                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -574,7 +582,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                                 gpuImage2.setImage(mTempBitmap2);
                             }
                             Share.view_list_effects2.clear();
-                        } catch (FileNotFoundException e22) {
+                        } catch (IOException e22) {
                             e22.printStackTrace();
                         }
                     }
@@ -661,14 +669,14 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * requestCode 1 adds the camera permission for the picker; any other code asks only for
-     * storage. A request is made only when every listed permission is missing (0 is
+     * storage. A request is made when any listed permission is missing (0 is
      * PERMISSION_GRANTED). A false return means a request was just issued.
      */
     private boolean checkAndRequestPermissions(int requestCode) {
         if (requestCode == 1) {
             if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                    && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                    && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+                    || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
+                    || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, requestCode);
@@ -677,7 +685,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             return true;
         }
         if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                && ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+                || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                             "android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
@@ -1071,12 +1079,15 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 }
             } else {
                 Toast.makeText(getApplicationContext(), "Please choose photo first", Toast.LENGTH_SHORT).show();
+                iv_save.setEnabled(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            iv_save.setEnabled(true);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             System.gc();
+            iv_save.setEnabled(true);
         }
     }
 
@@ -2088,10 +2099,14 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                         File f1 = new File(Share.al_cropped_image.get(0), "One.png");
                         File f2 = new File(Share.al_cropped_image.get(1), "Two.png");
                         try {
-                            bitmap1 = Share.CompressBitmap(BitmapFactory.decodeStream(new FileInputStream(f1)));
-                            bitmap2 = Share.CompressBitmap(BitmapFactory.decodeStream(new FileInputStream(f2)));
+                            FileInputStream stream1 = new FileInputStream(f1);
+                            bitmap1 = Share.CompressBitmap(BitmapFactory.decodeStream(stream1));
+                            stream1.close();
+                            FileInputStream stream2 = new FileInputStream(f2);
+                            bitmap2 = Share.CompressBitmap(BitmapFactory.decodeStream(stream2));
+                            stream2.close();
                             Share.al_cropped_image.clear();
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }

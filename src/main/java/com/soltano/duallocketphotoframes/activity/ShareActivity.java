@@ -174,7 +174,7 @@ public class ShareActivity extends AppCompatActivity {
                 {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.setData(Uri.parse("market://details?id=" + "com.whatsapp.android"));
+                    intent.setData(Uri.parse("market://details?id=" + "com.whatsapp"));
                     startActivity(intent);
                 }
             }

@@ -18,13 +18,14 @@ public class SplashScreenActivity extends AppCompatActivity {
 
     public InterstitialAd mInterstitialAdMob;
     public static int SPLASH_TIME_OUT = 5000;
+    public Handler handler = new Handler();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
         mInterstitialAdMob = showAdmobFullAd();
         loadAdmobAd();
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(SplashScreenActivity.this, StartActivity.class));
@@ -35,6 +36,15 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         }, SPLASH_TIME_OUT);
 
+    }
+
+    /**
+     * A splash that is left before its wait ends opens nothing and shows no ad.
+     */
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     static public void showAdmobInterstitialFor(SplashScreenActivity splashScreenActivity) {

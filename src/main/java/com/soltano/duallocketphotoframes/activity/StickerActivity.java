@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -53,6 +54,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -276,7 +278,8 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Add Logics: Save Sticker Image to external storage
+     * Add Logics: Save Sticker Image to external storage. Returns null when the file could not be
+     * written.
      */
     private File createDirectoryAndSaveFile(Bitmap imageToSave) {
         // nextInt can be negative, which gives names like "Img-42.png". The same number is kept in
@@ -295,13 +298,15 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             file.delete();
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            imageToSave.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            imageToSave.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             fileOutputStream.flush();
             fileOutputStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return file;
@@ -431,6 +436,11 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                 Canvas canvas = new Canvas(bitmap);
                 main_layout.draw(canvas);
                 File f = createDirectoryAndSaveFile(bitmap);
+                if (f == null) {
+                    Toast.makeText(this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                    iv_save.setEnabled(true);
+                    break;
+                }
 
                 String[] PATHS = {f.getAbsolutePath()};
                 String[] TYPES = {"image/png"};
@@ -627,14 +637,16 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                     // path segment.
                     Uri ur = Uri.parse("android.resource://" + getPackageName() + "/drawable/" + Share.SYMBOL);
                     try {
-                        Drawable d = Drawable.createFromStream(getContentResolver().openInputStream(ur), ur.toString());
+                        InputStream symbolStream = getContentResolver().openInputStream(ur);
+                        Drawable d = Drawable.createFromStream(symbolStream, ur.toString());
+                        symbolStream.close();
                         DrawableSticker d1 = new DrawableSticker(d);
                         d1.setTag("sticker");
                         stickerView.addSticker(d1);
                         // Each symbol sticker also adds an empty entry to Share.lst_textStickers.
                         TextStickerModel textStickerModel = new TextStickerModel("", null, null);
                         Share.lst_textStickers.add(textStickerModel);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }

@@ -58,6 +58,7 @@ public class PhotoFragment extends Fragment {
      * and never touches views. Any exception ends the scan, keeping whatever was collected so far.
      */
     private void initViewAction() {
+        Cursor query = null;
         try {
             String[] projection = new String[]{
                     Media.BUCKET_DISPLAY_NAME,
@@ -65,7 +66,7 @@ public class PhotoFragment extends Fragment {
                     Media._ID
             };
             Uri imageUri = Media.EXTERNAL_CONTENT_URI;
-            Cursor query = mActivity.getContentResolver().query(imageUri, projection, null, null, null);
+            query = mActivity.getContentResolver().query(imageUri, projection, null, null, null);
             // A null or empty cursor leaves both lists empty, and onPostExecute then shows the
             // no-photo view.
             if (query != null && query.getCount() > 0) {
@@ -135,10 +136,13 @@ public class PhotoFragment extends Fragment {
                         }
                     } while (query.moveToNext());
                 }
-                query.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
     }
 
@@ -169,6 +173,8 @@ public class PhotoFragment extends Fragment {
         if (curThumb != null && curThumb.getCount() > 0) {
             curThumb.moveToFirst();
             result = curThumb.getString(curThumb.getColumnIndexOrThrow(MediaStore.Images.Thumbnails.DATA));
+        }
+        if (curThumb != null) {
             curThumb.close();
         }
         return result;
@@ -183,7 +189,9 @@ public class PhotoFragment extends Fragment {
         mActivity = getActivity();
         initView(view);
         // The adapter holds the albums vector that the task fills; onPostExecute then calls
-        // notifyDataSetChanged to show the new rows.
+        // notifyDataSetChanged to show the new rows. A recreated view scans again from empty.
+        albums.clear();
+        albumNames.clear();
         new loadMyPhotos().execute();
         return view;
     }
