@@ -54,6 +54,14 @@ public class PickPhotosTest {
         return TestSupport.follow(home, PhotoPickupActivity.class);
     }
 
+    /**
+     * Opens the picker's first album.
+     */
+    public static AlbumImagesActivity openAlbum(PhotoPickupActivity picker) {
+        tapItem((RecyclerView) picker.findViewById(R.id.rcv_album), 0);
+        return TestSupport.follow(picker, AlbumImagesActivity.class);
+    }
+
     @Test
     public void twoPhotosAreChosenFromAnAlbumAndHandedToTheCropScreen() throws Exception {
         File a = TestSupport.writePhoto(new File(dir, "a.png"), 20, 20, 0xFFFF0000);
@@ -66,8 +74,7 @@ public class PickPhotosTest {
         assertEquals(2, albums.getAdapter().getItemCount());
         assertEquals("Camera", ((TextView) albums.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_album_name)).getText());
 
-        tapItem(albums, 0);
-        AlbumImagesActivity album = TestSupport.follow(picker, AlbumImagesActivity.class);
+        AlbumImagesActivity album = openAlbum(picker);
         assertEquals("Camera", album.titleView.getText());
         RecyclerView photos = album.findViewById(R.id.rcv_album_images);
         assertEquals(3, photos.getAdapter().getItemCount());
@@ -97,11 +104,6 @@ public class PickPhotosTest {
         assertEquals(Arrays.asList(b.getPath(), c.getPath()), Share.selectedImageList);
         assertTrue(album.isFinishing());
         assertTrue(picker.isFinishing());
-    }
-
-    public AlbumImagesActivity openAlbum(PhotoPickupActivity picker) {
-        tapItem((RecyclerView) picker.findViewById(R.id.rcv_album), 0);
-        return TestSupport.follow(picker, AlbumImagesActivity.class);
     }
 
     @Test
@@ -140,9 +142,7 @@ public class PickPhotosTest {
         broken.getParentFile().mkdirs();
         java.nio.file.Files.write(broken.toPath(), "not an image".getBytes());
         TestSupport.mediaStore("Downloads", broken);
-        PhotoPickupActivity picker = openPicker();
-        tapItem((RecyclerView) picker.findViewById(R.id.rcv_album), 0);
-        AlbumImagesActivity album = TestSupport.follow(picker, AlbumImagesActivity.class);
+        AlbumImagesActivity album = openAlbum(openPicker());
         RecyclerView photos = album.findViewById(R.id.rcv_album_images);
         View row = photos.findViewHolderForAdapterPosition(0).itemView;
         for (int i = 0; i < 200 && row.getTag() == null; i++) {

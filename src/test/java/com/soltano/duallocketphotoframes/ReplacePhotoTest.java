@@ -81,8 +81,7 @@ public class ReplacePhotoTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_gallery).performClick();
         assertEquals(1, Share.neededImages);
         PhotoPickupActivity picker = TestSupport.follow(editor, PhotoPickupActivity.class);
-        PickPhotosTest.tapItem((RecyclerView) picker.findViewById(R.id.rcv_album), 0);
-        AlbumImagesActivity album = TestSupport.follow(picker, AlbumImagesActivity.class);
+        AlbumImagesActivity album = PickPhotosTest.openAlbum(picker);
         PickPhotosTest.tapItem((RecyclerView) album.findViewById(R.id.rcv_album_images), 0);
         album.doneButton.performClick();
         cropAndCheckTheComposite(album);
