@@ -57,10 +57,6 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static String mFrom = "";
 
-    public static EditText getEditText(FontActivity fontActivity) {
-        return fontActivity.et_text;
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -148,7 +144,7 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
                 // the same order.
                 Share.FONT_EFFECT = fontNames[position].toString().toLowerCase();
                 Typeface font = Typeface.createFromAsset(getAssets(), fontNames[position].toLowerCase() + ".ttf");
-                getEditText(FontActivity.this).setTypeface(font);
+                et_text.setTypeface(font);
             }
 
             @Override
@@ -203,7 +199,7 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
                 }).setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i, Integer[] numArr) {
-                        getEditText(FontActivity.this).setTextColor(i);
+                        et_text.setTextColor(i);
                         Share.COLOR = i;
                     }
                 }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {

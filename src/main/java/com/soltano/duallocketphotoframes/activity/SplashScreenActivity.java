@@ -47,14 +47,6 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    static public void showAdmobInterstitialFor(SplashScreenActivity splashScreenActivity) {
-        splashScreenActivity.showAdmobInterstitial();
-    }
-
-    static public void loadAdmobAdFor(SplashScreenActivity splashScreenActivity) {
-        splashScreenActivity.loadAdmobAd();
-    }
-
     private void loadAdmobAd() {
         final AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAdMob.loadAd(adRequest);
@@ -81,7 +73,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             @Override
             public void onAdClosed() {
                 // Begins loading a new ad once the shown one is dismissed.
-                loadAdmobAdFor(SplashScreenActivity.this);
+                loadAdmobAd();
 
             }
         });

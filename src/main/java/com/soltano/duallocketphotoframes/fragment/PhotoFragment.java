@@ -72,13 +72,13 @@ public class PhotoFragment extends Fragment {
             if (query != null && query.getCount() > 0) {
                 Log.i("DeviceImageManager", " query count=" + query.getCount());
                 if (query.moveToFirst()) {
-                    int columnIndex1 = query.getColumnIndex(Media.BUCKET_DISPLAY_NAME);
-                    int columnIndex2 = query.getColumnIndex(Media.DATA);
-                    int columnIndex3 = query.getColumnIndex(Media._ID);
+                    int albumColumn = query.getColumnIndex(Media.BUCKET_DISPLAY_NAME);
+                    int dataColumn = query.getColumnIndex(Media.DATA);
+                    int idColumn = query.getColumnIndex(Media._ID);
                     do {
-                        String album = query.getString(columnIndex1);
-                        String image = query.getString(columnIndex2);
-                        String id = query.getString(columnIndex3);
+                        String album = query.getString(albumColumn);
+                        String image = query.getString(dataColumn);
+                        String id = query.getString(idColumn);
                         PhonePhoto photo = new PhonePhoto();
                         photo.setAlbumName(album);
                         photo.setPhotoUri(image);
@@ -99,8 +99,7 @@ public class PhotoFragment extends Fragment {
                                         BitmapFactory.Options options = new BitmapFactory.Options();
                                         options.inJustDecodeBounds = true;
 
-                                        File file2 = new File(image);
-                                        BitmapFactory.decodeFile(file2.getAbsolutePath(), options);
+                                        BitmapFactory.decodeFile(file.getAbsolutePath(), options);
                                         int h = options.outHeight;
                                         int w = options.outWidth;
                                         // A failed bounds decode leaves the size non-positive, so
@@ -206,8 +205,8 @@ public class PhotoFragment extends Fragment {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            if (getHostActivity(PhotoFragment.this) != null && !getHostActivity(PhotoFragment.this).isFinishing()) {
-                progressDialog = new ProgressDialog(getHostActivity(PhotoFragment.this));
+            if (mActivity != null && !mActivity.isFinishing()) {
+                progressDialog = new ProgressDialog(mActivity);
                 progressDialog.setMessage("Please Wait...");
                 progressDialog.setCancelable(false);
                 progressDialog.show();
@@ -216,7 +215,7 @@ public class PhotoFragment extends Fragment {
 
         @Override
         public Void doInBackground(Void... params) {
-            runInitViewAction(PhotoFragment.this);
+            initViewAction();
             return null;
         }
 
@@ -224,51 +223,26 @@ public class PhotoFragment extends Fragment {
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // Leaves the views untouched once the host activity is finishing.
-            if (getHostActivity(PhotoFragment.this) != null && getHostActivity(PhotoFragment.this).isFinishing()) {
+            if (mActivity != null && mActivity.isFinishing()) {
                 return;
             }
             if (albums == null || albums.size() <= 0) {
                 rcv_album.setVisibility(View.GONE);
-                getNoPhotoView(PhotoFragment.this).setVisibility(View.VISIBLE);
+                iv_no_photo.setVisibility(View.VISIBLE);
             } else {
                 // The adapter is created here only if none was set in initView.
-                if (getAlbumAdapter(PhotoFragment.this) == null) {
-                    setAlbumAdapter(PhotoFragment.this, new PhoneAlbumAdapter(getHostActivity(PhotoFragment.this), albums));
-                    PhotoFragment.rcv_album.setAdapter(getAlbumAdapter(PhotoFragment.this));
+                if (albumAdapter == null) {
+                    albumAdapter = new PhoneAlbumAdapter(mActivity, albums);
+                    rcv_album.setAdapter(albumAdapter);
                 }
-                getAlbumAdapter(PhotoFragment.this).notifyDataSetChanged();
+                albumAdapter.notifyDataSetChanged();
             }
             // The dialog is dismissed only while its activity is still alive.
-            if (getHostActivity(PhotoFragment.this) != null && !getHostActivity(PhotoFragment.this).isFinishing()) {
+            if (mActivity != null && !mActivity.isFinishing()) {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
             }
         }
     }
-
-    /**
-     * These static accessors let the inner task reach the fragment's fields and methods.
-     */
-    public static Activity getHostActivity(PhotoFragment photoFragment) {
-        return photoFragment.mActivity;
-    }
-
-    public static PhoneAlbumAdapter setAlbumAdapter(PhotoFragment photoFragment, PhoneAlbumAdapter phoneAlbumAdapter) {
-        photoFragment.albumAdapter = phoneAlbumAdapter;
-        return phoneAlbumAdapter;
-    }
-
-    public static void runInitViewAction(PhotoFragment photoFragment) {
-        photoFragment.initViewAction();
-    }
-
-    public static PhoneAlbumAdapter getAlbumAdapter(PhotoFragment photoFragment) {
-        return photoFragment.albumAdapter;
-    }
-
-    public static LinearLayout getNoPhotoView(PhotoFragment photoFragment) {
-        return photoFragment.iv_no_photo;
-    }
-
 }
