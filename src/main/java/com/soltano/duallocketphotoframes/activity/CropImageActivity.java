@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -124,8 +125,8 @@ public class CropImageActivity extends AppCompatActivity
         }
         boolean allGranted = false;
         boolean granted = true;
-        // 0 is PackageManager.PERMISSION_GRANTED. Any other value ends the scan. Empty
-        // grantResults counts as all granted.
+        // Any value other than PERMISSION_GRANTED ends the scan. Empty grantResults counts as
+        // all granted.
         if (grantResults.length > 0)
         {
             int length = grantResults.length;
@@ -135,7 +136,7 @@ public class CropImageActivity extends AppCompatActivity
                 if (index >= length)
                 {
                     break;
-                } else if (grantResults[index] != 0)
+                } else if (grantResults[index] != PackageManager.PERMISSION_GRANTED)
                 {
                     granted = false;
                     break;
@@ -166,7 +167,7 @@ public class CropImageActivity extends AppCompatActivity
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"}, 1);
             }
-            else if (ContextCompat.checkSelfPermission(this, permission) != 0) {
+            else if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 deniedForever = true;
             }
         }
@@ -184,8 +185,7 @@ public class CropImageActivity extends AppCompatActivity
                 dialogInterface.dismiss();
                 CropImageActivity.this.permissionDialogShown = false;
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", CropImageActivity.this.getPackageName(), null));
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 CropImageActivity.this.startActivity(intent);
             }
         }).setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
@@ -258,8 +258,8 @@ public class CropImageActivity extends AppCompatActivity
                 saveBitmapFile3 = Share.saveFaceInternalStorage(activity, saveBitmap, "one");
                 this.al_cropped_image.add(saveBitmapFile3);
                 Intent intent3 = new Intent();
-                // Result code 0 is RESULT_CANCELED, the same in both branches.
-                setResult(0, intent3);
+                // The result is RESULT_CANCELED in both branches.
+                setResult(RESULT_CANCELED, intent3);
             }
             else
             {
@@ -267,7 +267,7 @@ public class CropImageActivity extends AppCompatActivity
                 saveBitmapFile3 = Share.saveFaceInternalStorage(activity, saveBitmap, "two");
                 this.al_cropped_image.add(saveBitmapFile3);
                 Intent intent3 = new Intent();
-                setResult(0, intent3);
+                setResult(RESULT_CANCELED, intent3);
             }
             Share.al_cropped_image = this.al_cropped_image;
             finish();

@@ -175,7 +175,7 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
                             backWithText(text);
                         }
                     } else {
-                        Toast.makeText(getApplicationContext(), getString(R.string.text_null), 1).show();
+                        Toast.makeText(getApplicationContext(), getString(R.string.text_null), Toast.LENGTH_LONG).show();
                     }
                     DrawableSticker drawableSticker2 = new DrawableSticker(bitmapDrawable);
                     Typeface.createFromAsset(getAssets(), Share.FONT_EFFECT + ".ttf");
@@ -275,10 +275,10 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
         }
         textView.setTextColor(i);
         textView.setTypeface(typeface);
-        inflate.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        inflate.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // Both specs are UNSPECIFIED, so the view takes its content size with no width limit. That
         // is why line breaks are added by hand above.
-        inflate.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        inflate.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         inflate.layout(0, 0, inflate.getMeasuredWidth(), inflate.getMeasuredHeight());
         Bitmap createBitmap = Bitmap.createBitmap(inflate.getMeasuredWidth(), inflate.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
         inflate.draw(new Canvas(createBitmap));

@@ -10,9 +10,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Point;
 import android.graphics.PointF;
@@ -30,7 +32,9 @@ import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -669,14 +673,14 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * requestCode 1 adds the camera permission for the picker; any other code asks only for
-     * storage. A request is made when any listed permission is missing (0 is
-     * PERMISSION_GRANTED). A false return means a request was just issued.
+     * storage. A request is made when any listed permission is missing. A false return means a
+     * request was just issued.
      */
     private boolean checkAndRequestPermissions(int requestCode) {
         if (requestCode == 1) {
-            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                    || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                    || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+            if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                    || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA"}, requestCode);
@@ -684,8 +688,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             }
             return true;
         }
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0
-                || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.WRITE_EXTERNAL_STORAGE",
                             "android.permission.READ_EXTERNAL_STORAGE"}, requestCode);
@@ -1598,15 +1602,13 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
     private void showCameraGalleryDialog() {
         final Dialog dialog = new Dialog(this);
-        // 1 is Window.FEATURE_NO_TITLE. Below, -2 is WRAP_CONTENT and ColorDrawable(0) is fully
-        // transparent.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dlg_camera_gallery);
-        dialog.getWindow().setLayout(-2, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         try {
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -1689,9 +1691,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Only that result with request code 234 is handled. The captured file's
-        // path is queued in Share.selectedImageList, and cropping continues in CropImageActivity.
-        if (resultCode == -1 && requestCode == 234) {
+        // Only RESULT_OK with request code 234 is handled. The captured file's path is queued in
+        // Share.selectedImageList, and cropping continues in CropImageActivity.
+        if (resultCode == RESULT_OK && requestCode == 234) {
             Share.imageUrl = null;
             Uri mCapturePhotoURI = ImagePicker.getImageFromResult(this, requestCode, resultCode, data);
             if (mCapturePhotoURI != null) {
@@ -1747,9 +1749,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public Dialog onCreateDialog(int id) {
-        // Only id 0 (progress_bar_type) builds a dialog. Style 1 is a horizontal bar from 0 to
-        // 100. It cannot be cancelled and is already shown when returned.
-        if (id != 0) {
+        // Only progress_bar_type builds a dialog: a horizontal bar from 0 to 100. It cannot be
+        // cancelled and is already shown when returned.
+        if (id != progress_bar_type) {
             return null;
         }
         this.pDialog = new ProgressDialog(this);
@@ -1757,7 +1759,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         this.pDialog.setMax(100);
         this.pDialog.setProgress(0);
         this.pDialog.setMessage("Downloading locket frames. Please wait...");
-        this.pDialog.setProgressStyle(1);
+        this.pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.pDialog.setCancelable(false);
         DialogKeyListener dialogKeyListener = new DialogKeyListener();
         this.pDialog.setOnKeyListener(dialogKeyListener);

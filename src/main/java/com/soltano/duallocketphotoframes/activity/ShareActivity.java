@@ -113,7 +113,7 @@ public class ShareActivity extends AppCompatActivity {
                 // From API 22 the file goes out as a content Uri through this provider authority;
                 // getUriForFile throws IllegalArgumentException if the file lies outside the
                 // provider's configured paths. Below 22 a plain file Uri is passed.
-                if(Build.VERSION.SDK_INT >= 22)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                 {
                     fileURI = FileProvider.getUriForFile(getApplicationContext(), "com.soltano.duallocketphotoframes.provider", file);
                 }
@@ -148,7 +148,7 @@ public class ShareActivity extends AppCompatActivity {
                     shareIntent.setPackage("com.whatsapp");
 
                     Uri fileURI;
-                    if(Build.VERSION.SDK_INT >= 22)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                     {
                         fileURI = FileProvider.getUriForFile(getApplicationContext(), "com.soltano.duallocketphotoframes.provider", file);
                     }
@@ -192,7 +192,7 @@ public class ShareActivity extends AppCompatActivity {
                 // ActivityNotFoundException caught below.
                 shareIntent.setPackage("com.facebook.katana");
                 Uri fileURI;
-                if(Build.VERSION.SDK_INT >= 22)
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                 {
                     fileURI = FileProvider.getUriForFile(getApplicationContext(), "com.soltano.duallocketphotoframes.provider", file);
                 }
@@ -228,7 +228,7 @@ public class ShareActivity extends AppCompatActivity {
                     shareIntent.setPackage("com.instagram.android");
 
                     Uri fileURI;
-                    if(Build.VERSION.SDK_INT >= 22)
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1)
                     {
                         fileURI = FileProvider.getUriForFile(getApplicationContext(), "com.soltano.duallocketphotoframes.provider", file);
                     }

@@ -448,7 +448,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                 Intent iMediaEject;
                 // From API 19 only the single new file is scanned. Older versions broadcast
                 // MEDIA_MOUNTED for the whole external storage root.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     iMediaEject = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     iMediaEject.setData(Uri.fromFile(f));
                 } else {
@@ -511,8 +511,8 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
         TelephonyManager manager1 = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         int phoneType = manager1.getPhoneType();
-        // Phone type 0 is TelephonyManager.PHONE_TYPE_NONE, which is logged as a tablet.
-        if (phoneType == 0) {
+        // A phone without a radio (PHONE_TYPE_NONE) is logged as a tablet.
+        if (phoneType == TelephonyManager.PHONE_TYPE_NONE) {
             Log.e("TAG", "Tablet");
             Share.SYMBOL_FLAG = true;
         } else {
