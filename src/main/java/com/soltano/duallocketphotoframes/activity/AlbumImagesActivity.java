@@ -69,7 +69,7 @@ public class AlbumImagesActivity extends AppCompatActivity {
         rcv_album_images.setAdapter(albumAdapter);
     }
     private void initrecyclerview(){
-        rcv_selectedimages=(RecyclerView)findViewById(R.id.rcv_selectedimages);
+        rcv_selectedimages=findViewById(R.id.rcv_selectedimages);
         linearLayoutManager=new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
         rcv_selectedimages.setLayoutManager(linearLayoutManager);
         selected_image_adapter=new Selected_image_adapter(this,Share.selectedImageList,selectedCountView);
@@ -154,7 +154,7 @@ public class AlbumImagesActivity extends AppCompatActivity {
         setContentView(R.layout.activity_albumimages);
 
         activity = AlbumImagesActivity.this;
-        selectedCountView = (TextView) findViewById(R.id.iv_count_selectedimages);
+        selectedCountView = findViewById(R.id.iv_count_selectedimages);
         Share.getDisplaySize(AlbumImagesActivity.this);
 
         // Views and listeners are set up only when this check passes.

@@ -18,7 +18,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.widget.TextView;
 
 import com.soltano.duallocketphotoframes.R;
 import com.soltano.duallocketphotoframes.common.Share;
@@ -53,7 +52,7 @@ public class CropImageActivity extends AppCompatActivity
             View view = fragment.getView();
             if (view != null)
             {
-                ((TextView) view.findViewById(R.id.buttonDone)).setEnabled(false);
+                view.findViewById(R.id.buttonDone).setEnabled(false);
             }
         }
     }

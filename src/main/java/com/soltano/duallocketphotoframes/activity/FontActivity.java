@@ -142,7 +142,7 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
             public void onItemViewClicked(int position) {
                 // The position indexes fontNames directly because the list was filled from it in
                 // the same order.
-                Share.FONT_EFFECT = fontNames[position].toString().toLowerCase();
+                Share.FONT_EFFECT = fontNames[position].toLowerCase();
                 Typeface font = Typeface.createFromAsset(getAssets(), fontNames[position].toLowerCase() + ".ttf");
                 et_text.setTypeface(font);
             }

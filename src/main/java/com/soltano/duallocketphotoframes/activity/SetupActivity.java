@@ -666,7 +666,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
     private void SetFrameSelection(int position) {
         removeSelection();
         for (int i = 0; i < ll_row_frame.getChildCount(); i++) {
-            ((SelectableRoundedImageView) ll_row_frame.getChildAt(i).findViewById(R.id.iv_border))
+            ll_row_frame.getChildAt(i).findViewById(R.id.iv_border)
                     .setBackgroundResource(position == i ? R.drawable.selected_item_border : R.drawable.frame_border);
         }
     }
@@ -705,10 +705,10 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
     private void effect_row(final int position) {
         View view = getLayoutInflater().inflate(R.layout.row_main, null, false);
         try {
-            SelectableRoundedImageView iv_item = (SelectableRoundedImageView) view.findViewById(R.id.iv_item);
+            SelectableRoundedImageView iv_item = view.findViewById(R.id.iv_item);
             iv_item.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageView iv_border = (SelectableRoundedImageView) view.findViewById(R.id.iv_border);
-            ImageView iv_bg = (SelectableRoundedImageView) view.findViewById(R.id.iv_bg);
+            ImageView iv_border = view.findViewById(R.id.iv_border);
+            ImageView iv_bg = view.findViewById(R.id.iv_bg);
             if (position == 0) {
                 iv_bg.setVisibility(View.GONE);
                 iv_item.setBackground(getResources().getDrawable(R.drawable.ic_no_effact));
@@ -729,7 +729,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                         // The highlight moves only when a photo may be edited. Row index equals
                         // effect id.
                         for (int i = 0; i < ll_row_effects.getChildCount(); i++) {
-                            ((SelectableRoundedImageView) ll_row_effects.getChildAt(i).findViewById(R.id.iv_border))
+                            ll_row_effects.getChildAt(i).findViewById(R.id.iv_border)
                                     .setBackgroundResource(position == i ? R.drawable.selected_item_border
                                             : R.drawable.frame_border);
                         }
@@ -819,9 +819,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
     private void row_frames(final int position) {
         View view = getLayoutInflater().inflate(R.layout.row_main, null, false);
         try {
-            SelectableRoundedImageView iv_item = (SelectableRoundedImageView) view.findViewById(R.id.iv_item);
+            SelectableRoundedImageView iv_item = view.findViewById(R.id.iv_item);
             iv_item.setScaleType(ImageView.ScaleType.FIT_XY);
-            ImageView iv_border = (SelectableRoundedImageView) view.findViewById(R.id.iv_border);
+            ImageView iv_border = view.findViewById(R.id.iv_border);
             if (position == 0) {
                 iv_border.setBackgroundResource(R.drawable.selected_item_border);
             } else {
@@ -831,7 +831,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 // Frame thumbnails are scaled to 140 x 140, round-tripped through PNG, then
                 // reduced by Share.ReduceBitmap.
                 Bitmap bitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(),
-                        mframes[position].intValue()), 140, 140, true);
+                        mframes[position]), 140, 140, true);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.PNG, 50, baos);
                 iv_item.setBackground(new BitmapDrawable(getResources(),
@@ -870,7 +870,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         // Looks up a view by its id name at runtime. Returns null when no such id or view exists.
         int resId = getResources().getIdentifier(id, "id", getPackageName());
         if (resId != 0) {
-            ImageView imageView = (ImageView) findViewById(resId);
+            ImageView imageView = findViewById(resId);
             if (imageView != null) {
                 return imageView;
             }
@@ -881,7 +881,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
     private FrameLayout getSubFrames(String id) {
         int resId = getResources().getIdentifier(id, "id", getPackageName());
         if (resId != 0) {
-            FrameLayout subFrameLayout = (FrameLayout) findViewById(resId);
+            FrameLayout subFrameLayout = findViewById(resId);
             if (subFrameLayout != null) {
                 return subFrameLayout;
             }
@@ -1000,7 +1000,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
      */
     private boolean isSelectFirstImage() {
         int resId = getResources().getIdentifier(selected_subframe_tag, "id", getPackageName());
-        if (!(resId == 0 || ((ImageView) findViewById(resId)) == null)) {
+        if (!(resId == 0 || findViewById(resId) == null)) {
             String temp_type = selected_subframe_tag.substring(selected_subframe_tag.length() - 1);
 
             if (temp_type.equals("1")) {
@@ -1150,8 +1150,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 // border is drawn outside the photo's area.
                 ll_selection_two.getLayoutParams().width = ((int) frame2_width) + 8;
                 ll_selection_two.getLayoutParams().height = ((int) frame2_height) + 8;
-                ll_selection_two.setX((float) (((double) frame2_x) - 2.57d));
-                ll_selection_two.setY((float) (((double) frame2_y) - 2.57d));
+                ll_selection_two.setX((float) (frame2_x - 2.57d));
+                ll_selection_two.setY((float) (frame2_y - 2.57d));
                 ll_selection_two.setPadding(1, 1, 1, 1);
                 ll_selection_two.setBackgroundResource(R.drawable.red_border);
                 ll_selection_one.setBackgroundResource(R.drawable.transparent_border);
@@ -1160,8 +1160,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             Share.isSelectFirstImage = true;
             ll_selection_one.getLayoutParams().width = ((int) frame1_width) + 8;
             ll_selection_one.getLayoutParams().height = ((int) frame1_height) + 8;
-            ll_selection_one.setX((float) (((double) frame1_x) - 2.57d));
-            ll_selection_one.setY((float) (((double) frame1_y) - 2.57d));
+            ll_selection_one.setX((float) (frame1_x - 2.57d));
+            ll_selection_one.setY((float) (frame1_y - 2.57d));
             ll_selection_one.setPadding(1, 1, 1, 1);
             ll_selection_one.setBackgroundResource(R.drawable.red_border);
             ll_selection_two.setBackgroundResource(R.drawable.transparent_border);
@@ -1171,7 +1171,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         if (rl_background.getVisibility() == View.VISIBLE && hv_scroll_overlay.getVisibility() == View.VISIBLE) {
             isFromImgSelection = true;
             for (int index = 0; index < ll_row_overlay.getChildCount(); index++) {
-                ImageView iv_border = (SelectableRoundedImageView) ll_row_overlay.getChildAt(index).findViewById(R.id.iv_border);
+                ImageView iv_border = ll_row_overlay.getChildAt(index).findViewById(R.id.iv_border);
                 if (index == 0) {
                     iv_border.setBackgroundResource(R.drawable.selected_item_border);
                 } else {
@@ -1201,7 +1201,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             }
             Log.e("showSelection: ", "temp --> " + temp_type + " selected_item --> " + currentEffect);
             for (int i = 0; i < ll_row_effects.getChildCount(); i++) {
-                ImageView iv_border2 = (SelectableRoundedImageView) ll_row_effects.getChildAt(i).findViewById(R.id.iv_border);
+                ImageView iv_border2 = ll_row_effects.getChildAt(i).findViewById(R.id.iv_border);
                 if (currentEffect == i) {
                     iv_border2.setBackgroundResource(R.drawable.selected_item_border);
                 } else {
@@ -1224,7 +1224,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             current = selected_efect_id2;
         }
         for (int i = 0; i < ll_row_effects.getChildCount(); i++) {
-            ((SelectableRoundedImageView) ll_row_effects.getChildAt(i).findViewById(R.id.iv_border)).setBackgroundResource(current == i ? R.drawable.selected_item_border : R.drawable.frame_border);
+            ll_row_effects.getChildAt(i).findViewById(R.id.iv_border).setBackgroundResource(current == i ? R.drawable.selected_item_border : R.drawable.frame_border);
         }
     }
 
@@ -1236,7 +1236,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
 
         int resId = getResources().getIdentifier(selected_subframe_tag, "id", getPackageName());
         if (resId != 0) {
-            CustomImageView selected_imageView = (CustomImageView) findViewById(resId);
+            CustomImageView selected_imageView = findViewById(resId);
             if (selected_imageView != null) {
                 return selected_imageView;
             }
@@ -1461,7 +1461,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 // device_width is the laid-out width of iv_frame, not the screen width. It is read
                 // here, after layout, because initSubFrame scales every slot against it. A zero
                 // width would put every slot at 0 with size 0.
-                device_width = (float) iv_frame.getWidth();
+                device_width = iv_frame.getWidth();
                 Log.e("GetDevicewidth", "selected_frame_no --> " + selected_frame_no);
                 Log.e("GetDevicewidth", "lst_dimen_frame_1 --> " + frame1Dimens);
                 Log.e("GetDevicewidth", "lst_dimen_frame_1 size --> " + frame1Dimens.size());

@@ -340,15 +340,15 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void findViews() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_save = (ImageView) findViewById(R.id.iv_save);
-        main_layout = (RelativeLayout) findViewById(R.id.main_layout);
-        iv_frame = (ImageView) findViewById(R.id.iv_frame);
-        stickerView=(StickerView)findViewById(R.id.stickerView);
-        rl_background = (RelativeLayout) findViewById(R.id.rl_background);
-        hv_scroll_symbol = (HorizontalScrollView) findViewById(R.id.hv_scroll_symbol);
-        ll_row_sticker = (LinearLayout) findViewById(R.id.ll_row_sticker);
-        recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+        iv_back = findViewById(R.id.iv_back);
+        iv_save = findViewById(R.id.iv_save);
+        main_layout = findViewById(R.id.main_layout);
+        iv_frame = findViewById(R.id.iv_frame);
+        stickerView=findViewById(R.id.stickerView);
+        rl_background = findViewById(R.id.rl_background);
+        hv_scroll_symbol = findViewById(R.id.hv_scroll_symbol);
+        ll_row_sticker = findViewById(R.id.ll_row_sticker);
+        recyclerview = findViewById(R.id.recyclerview);
         // The emoji set fills the grid by default, before any row item has been tapped.
         setSticker(emojiStickers);
 
@@ -549,11 +549,11 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
             final View view = getLayoutInflater().inflate(R.layout.row_sticker_symbol, null);
 
-            LinearLayout symbolLayout = (LinearLayout) view.findViewById(R.id.ll_row_sticker_layout);
+            LinearLayout symbolLayout = view.findViewById(R.id.ll_row_sticker_layout);
             symbolLayout.getLayoutParams().width = width;
 
-            ImageView stickersItem = (ImageView) view.findViewById(R.id.iv_row_sticker_item);
-            TextView tvText = (TextView) view.findViewById(R.id.tv_text);
+            ImageView stickersItem = view.findViewById(R.id.iv_row_sticker_item);
+            TextView tvText = view.findViewById(R.id.tv_text);
             stickersItem.setImageResource(mStickers[i]);
             tvText.setText(mStickersTitle[i]);
 
@@ -616,7 +616,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             // Share.TEXT_DRAWABLE. The flags are cleared first so the same sticker is not added
             // again on the next resume.
             if (Share.FONT_FLAG) {
-                stickerView = (StickerView) findViewById(R.id.stickerView);
+                stickerView = findViewById(R.id.stickerView);
                 Share.FONT_FLAG = false;
                 Sticker s = Share.TEXT_DRAWABLE;
                 s.setTag("text");

@@ -33,7 +33,7 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
         public ImageView image;
         public ViewHolder(@NonNull View view){
             super(view);
-            image=(ImageView) view.findViewById(R.id.imageview);
+            image=view.findViewById(R.id.imageview);
 
         }
     }

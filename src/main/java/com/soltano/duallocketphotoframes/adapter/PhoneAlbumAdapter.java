@@ -19,7 +19,6 @@ import com.soltano.duallocketphotoframes.R;
 import com.soltano.duallocketphotoframes.activity.AlbumImagesActivity;
 import com.soltano.duallocketphotoframes.common.Share;
 import com.soltano.duallocketphotoframes.modal.PhoneAlbum;
-import com.soltano.duallocketphotoframes.modal.PhonePhoto;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +70,7 @@ public class PhoneAlbumAdapter extends RecyclerView.Adapter<PhoneAlbumAdapter.Vi
 
                     Log.e("TAG", "Images ==> " + al_album.get(position).getAlbumPhotos().size());
                     for (int i2 = 0; i2 < al_album.get(position).getAlbumPhotos().size(); i2++) {
-                        Share.albumImages.add(((PhonePhoto) al_album.get(position).getAlbumPhotos().get(i2)).getPhotoUri());
+                        Share.albumImages.add(al_album.get(position).getAlbumPhotos().get(i2).getPhotoUri());
                     }
 
                     // The context must be an Activity; any other type throws here and the catch
