@@ -3,7 +3,6 @@ package com.soltano.duallocketphotoframes;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.soltano.duallocketphotoframes.activity.SetupActivity;
 import com.soltano.duallocketphotoframes.common.Share;

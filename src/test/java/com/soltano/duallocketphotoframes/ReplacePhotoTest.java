@@ -2,7 +2,6 @@ package com.soltano.duallocketphotoframes;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
