@@ -1006,7 +1006,6 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             if (temp_type.equals("1")) {
                 return true;
             }
-            temp_type.equals("2");
         }
         return false;
     }
@@ -1132,19 +1131,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         selected_subframe_tag = tag;
         String temp_type = selected_subframe_tag.substring(selected_subframe_tag.length() - 1);
         Log.e("showSelection", "temp --> " + temp_type);
-        char c = 65535;
-        // String.hashCode of a one-character string is that character's code, so 49 is "1" and 50
-        // is "2". For any other ending c stays 65535 and neither border branch runs.
-        int hashCode = temp_type.hashCode();
-        if (hashCode != 49) {
-            if (hashCode == 50 && temp_type.equals("2")) {
-                c = 1;
-            }
-        } else if (temp_type.equals("1")) {
-            c = 0;
-        }
-        if (c != 0) {
-            if (c == 1) {
+        switch (temp_type) {
+            case "2":
                 Share.isSelectFirstImage = false;
                 // The red box is 8 px larger than the slot and moved 2.57 px up and left, so the
                 // border is drawn outside the photo's area.
@@ -1155,16 +1143,17 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 ll_selection_two.setPadding(1, 1, 1, 1);
                 ll_selection_two.setBackgroundResource(R.drawable.red_border);
                 ll_selection_one.setBackgroundResource(R.drawable.transparent_border);
-            }
-        } else if (temp_type.equals("1")) {
-            Share.isSelectFirstImage = true;
-            ll_selection_one.getLayoutParams().width = ((int) frame1_width) + 8;
-            ll_selection_one.getLayoutParams().height = ((int) frame1_height) + 8;
-            ll_selection_one.setX((float) (frame1_x - 2.57d));
-            ll_selection_one.setY((float) (frame1_y - 2.57d));
-            ll_selection_one.setPadding(1, 1, 1, 1);
-            ll_selection_one.setBackgroundResource(R.drawable.red_border);
-            ll_selection_two.setBackgroundResource(R.drawable.transparent_border);
+                break;
+            case "1":
+                Share.isSelectFirstImage = true;
+                ll_selection_one.getLayoutParams().width = ((int) frame1_width) + 8;
+                ll_selection_one.getLayoutParams().height = ((int) frame1_height) + 8;
+                ll_selection_one.setX((float) (frame1_x - 2.57d));
+                ll_selection_one.setY((float) (frame1_y - 2.57d));
+                ll_selection_one.setPadding(1, 1, 1, 1);
+                ll_selection_one.setBackgroundResource(R.drawable.red_border);
+                ll_selection_two.setBackgroundResource(R.drawable.transparent_border);
+                break;
         }
         // With the overlay row open, a slot change resets the overlay highlight to position 0 and
         // sets isFromImgSelection.
@@ -1182,22 +1171,16 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             iv_cancel.performClick();
             iv_effect.performClick();
 
-            char c1 = 65535;
-            int hashCode2 = temp_type.hashCode();
-            if (hashCode2 != 49) {
-                if (hashCode2 == 50 && temp_type.equals("2")) {
-                    c1 = 1;
-                }
-            } else if (temp_type.equals("1")) {
-                c1 = 0;
-            }
             int currentEffect;
-            if (c1 == 0) {
-                currentEffect = selected_efect_id1;
-            } else if (c1 != 1) {
-                currentEffect = 0;
-            } else {
-                currentEffect = selected_efect_id2;
+            switch (temp_type) {
+                case "1":
+                    currentEffect = selected_efect_id1;
+                    break;
+                case "2":
+                    currentEffect = selected_efect_id2;
+                    break;
+                default:
+                    currentEffect = 0;
             }
             Log.e("showSelection: ", "temp --> " + temp_type + " selected_item --> " + currentEffect);
             for (int i = 0; i < ll_row_effects.getChildCount(); i++) {
