@@ -122,30 +122,17 @@ public class CropImageActivity extends AppCompatActivity
         {
             return;
         }
-        boolean allGranted = false;
-        boolean granted = true;
+        boolean allGranted = true;
         // Any value other than PERMISSION_GRANTED ends the scan. Empty grantResults counts as
         // all granted.
-        if (grantResults.length > 0)
+        for (int grantResult : grantResults)
         {
-            int length = grantResults.length;
-            int index = 0;
-            while (true)
+            if (grantResult != PackageManager.PERMISSION_GRANTED)
             {
-                if (index >= length)
-                {
-                    break;
-                } else if (grantResults[index] != PackageManager.PERMISSION_GRANTED)
-                {
-                    granted = false;
-                    break;
-                } else
-                {
-                    index++;
-                }
+                allGranted = false;
+                break;
             }
         }
-        allGranted = granted;
         if (allGranted)
         {
             // Only request code 1 logs. Other codes return silently.
@@ -156,10 +143,8 @@ public class CropImageActivity extends AppCompatActivity
             Log.e("TAG", "Permission Allowed");
             return;
         }
-        int length2 = permissions.length;
         boolean deniedForever = false;
-        for (int i = 0; i < length2; i++) {
-            String permission = permissions[i];
+        for (String permission : permissions) {
             // When a rationale can be shown, both storage permissions are requested again with
             // code 1, once for each such permission. A permission that is still not granted
             // without a rationale marks the denial as permanent.

@@ -1000,7 +1000,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
      */
     private boolean isSelectFirstImage() {
         int resId = getResources().getIdentifier(selected_subframe_tag, "id", getPackageName());
-        if (!(resId == 0 || findViewById(resId) == null)) {
+        if (resId != 0 && findViewById(resId) != null) {
             String temp_type = selected_subframe_tag.substring(selected_subframe_tag.length() - 1);
 
             if (temp_type.equals("1")) {
@@ -2075,7 +2075,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         public Void doInBackground(Void... voids) {
             try {
                 // The "cropfile" extra is read only when the intent carries extras and that key.
-                if (!(getIntent().getExtras() == null || !getIntent().hasExtra("cropfile"))) {
+                if (getIntent().getExtras() != null && getIntent().hasExtra("cropfile")) {
                     al_cropped_image = (ArrayList) getIntent().getSerializableExtra("cropfile");
                     // When non-empty, Share.al_cropped_image needs two entries: One.png from index
                     // 0 and Two.png from index 1. A shorter list throws, the exception is caught
@@ -2097,7 +2097,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                     }
                     // Temp bitmaps, preview copies and GPU sources are set only if both decodes
                     // succeeded.
-                    if (!(bitmap1 == null || bitmap2 == null)) {
+                    if (bitmap1 != null && bitmap2 != null) {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap1.compress(Bitmap.CompressFormat.PNG, 50, baos);
                         decoded1 = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
@@ -2165,15 +2165,13 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             }
             try {
                 // position 0 is the "no effect" entry, followed by one entry per filter
-                int i = 0;
                 // The bound is inclusive, so this builds filter_name.length + 1 rows (14 here).
                 // Row 0 is the no-effect entry and row i shows filters.filters.get(i - 1).
                 // filter_name and the FilterList filled in initViews must keep the same length, or
                 // the last row indexes past the filter list.
-                while (i <= filter_name.length) {
+                for (int i = 0; i <= filter_name.length; i++) {
                     Log.e("setEffectRowThumb", "--> " + i);
                     effect_row(i);
-                    i++;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2249,7 +2247,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                     RemoveParent(Share.view_list_frame.get(i));
                     ll_row_frame.addView(Share.view_list_frame.get(i));
                 }
-                if (!(activity.isFinishing() || framesProgressDialog == null)) {
+                if (!activity.isFinishing() && framesProgressDialog != null) {
                     if (framesProgressDialog.isShowing()) {
                         framesProgressDialog.dismiss();
                     }
@@ -2392,7 +2390,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 System.gc();
                 // The bitmap swaps run only when both slots hold a photo; the flag and geometry
                 // swaps above always run.
-                if (!(bitmap1 == null || bitmap2 == null)) {
+                if (bitmap1 != null && bitmap2 != null) {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap1.compress(Bitmap.CompressFormat.PNG, 50, baos);
                     decoded1 = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()));
