@@ -55,10 +55,10 @@ public class AlbumImagesActivity extends AppCompatActivity {
                     if (Share.clickcount < Share.neededImages) {
                         Share.selectedImageList.add(al_album_images.get(position));
                         Share.clickcount++;
-                        selectedCountView.setText(new StringBuilder().append("Selected Images : ").append(Share.selectedImageList.size()).toString());
+                        selectedCountView.setText("Selected Images : " + Share.selectedImageList.size());
                         Log.e("value", "" + Share.clickcount);
                     } else {
-                        Toast.makeText(AlbumImagesActivity.this, new StringBuilder().append("Select Maximum ").append(Share.neededImages).append(" Images").toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AlbumImagesActivity.this, "Select Maximum " + Share.neededImages + " Images", Toast.LENGTH_SHORT).show();
                     }
                     // The adapter is rebuilt on every tap, even when the cap rejected the tap.
                     selected_image_adapter =new Selected_image_adapter(AlbumImagesActivity.this,Share.selectedImageList,selectedCountView);
@@ -109,7 +109,7 @@ public class AlbumImagesActivity extends AppCompatActivity {
             }
         });
         // selectedCountView must already be found; onCreate looks it up before this runs.
-        selectedCountView.setText(new StringBuilder().append("Selected Images : ").append(Share.selectedImageList.size()).toString());
+        selectedCountView.setText("Selected Images : " + Share.selectedImageList.size());
     }
 
     private void nextActivity() {

@@ -1,7 +1,5 @@
 package com.soltano.duallocketphotoframes.activity;
 
-import app.text.strings.StringHelper;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -164,7 +162,7 @@ public class CropImageActivity extends AppCompatActivity
         if (Share.msg.equals("")) {
             Share.msg = "camera";
         }
-        new AlertDialog.Builder(this).setTitle("Permissions Required").setMessage(StringHelper.createStringBuilder("Please allow permission for ").append(Share.msg).toString()).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle("Permissions Required").setMessage("Please allow permission for " + Share.msg).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 CropImageActivity.this.permissionDialogShown = false;
