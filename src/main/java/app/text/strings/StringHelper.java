@@ -68,8 +68,8 @@ public class StringHelper {
         return sb.toString();
     }
 
-    public static StringBuilder createStringBuilder(String outMime) {
-        return new StringBuilder().append(outMime);
+    public static StringBuilder createStringBuilder(String text) {
+        return new StringBuilder().append(text);
     }
 
     public static StringBuilder buildString(String prefix, int count, String range) {
@@ -83,8 +83,8 @@ public class StringHelper {
     /**
      * The list is a raw ArrayList, so nothing checks what element type callers expect back.
      */
-    public static void addDimensions(int left, int top, int width, int height, ArrayList destinationFolder) {
-        destinationFolder.add(new DimensionsModel(left, top, width, height));
+    public static void addDimensions(int width, int height, int x, int y, ArrayList dimensions) {
+        dimensions.add(new DimensionsModel(width, height, x, y));
     }
 
     public static StringBuilder appendType(String builder, Object mimeType, String desc) {
