@@ -405,8 +405,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             System.gc();
-        } catch (Exception e22) {
-            e22.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -562,8 +562,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                             // Dropping this slot's cached effect row makes the next tap on effects
                             // rebuild the thumbnails from the new photo.
                             Share.view_list_effects1.clear();
-                        } catch (IOException e2) {
-                            e2.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     } else {
                         selected_efect_id2 = 0;
@@ -586,8 +586,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                                 gpuImage2.setImage(mTempBitmap2);
                             }
                             Share.view_list_effects2.clear();
-                        } catch (IOException e22) {
-                            e22.printStackTrace();
+                        } catch (IOException e) {
+                            e.printStackTrace();
                         }
                     }
 
@@ -1184,11 +1184,11 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             }
             Log.e("showSelection: ", "temp --> " + temp_type + " selected_item --> " + currentEffect);
             for (int i = 0; i < ll_row_effects.getChildCount(); i++) {
-                ImageView iv_border2 = ll_row_effects.getChildAt(i).findViewById(R.id.iv_border);
+                ImageView iv_border = ll_row_effects.getChildAt(i).findViewById(R.id.iv_border);
                 if (currentEffect == i) {
-                    iv_border2.setBackgroundResource(R.drawable.selected_item_border);
+                    iv_border.setBackgroundResource(R.drawable.selected_item_border);
                 } else {
-                    iv_border2.setBackgroundResource(R.drawable.frame_border);
+                    iv_border.setBackgroundResource(R.drawable.frame_border);
                 }
             }
         }
@@ -1251,9 +1251,9 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             } else {
                 ll_row_effects.removeAllViews();
                 showEffectViewRow();
-                for (int index2 = 0; index2 < Share.view_list_effects2.size(); index2++) {
-                    RemoveParent(Share.view_list_effects2.get(index2));
-                    ll_row_effects.addView(Share.view_list_effects2.get(index2));
+                for (int index = 0; index < Share.view_list_effects2.size(); index++) {
+                    RemoveParent(Share.view_list_effects2.get(index));
+                    ll_row_effects.addView(Share.view_list_effects2.get(index));
                 }
             }
             selectEffectID();
@@ -1344,8 +1344,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
         System.gc();
@@ -1506,8 +1506,6 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                         setSubFrame(iv_heart_14_1, iv_heart_14_2);
                         break;
                 }
-                float frame1X = iv_frame.getX();
-                float frame1Y = iv_frame.getY();
                 Log.e("device_width", "" + device_width);
             }
         });
@@ -1693,8 +1691,6 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
     }
 
     private class DialogKeyListener implements DialogInterface.OnKeyListener {
-        private DialogKeyListener() {
-        }
 
         @Override
         public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -1744,8 +1740,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         this.pDialog.setMessage("Downloading locket frames. Please wait...");
         this.pDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.pDialog.setCancelable(false);
-        DialogKeyListener dialogKeyListener = new DialogKeyListener();
-        this.pDialog.setOnKeyListener(dialogKeyListener);
+        this.pDialog.setOnKeyListener(new DialogKeyListener());
         if (!activity.isFinishing()) {
             this.pDialog.show();
         }
@@ -1924,8 +1919,6 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
             this.filters.add(filter);
         }
 
-        public FilterList() {
-        }
     }
 
     /**
@@ -1955,8 +1948,6 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         public boolean isFirstImageSelected = false;
         public Dialog progressDialog;
 
-        public getEffectedBitmap() {
-        }
 
         @Override
         public void onPreExecute() {
@@ -2059,8 +2050,6 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
      * Loads both cropped photos in the background, then draws the first frame on the UI thread.
      */
     private class initComponents extends AsyncTask<Void, Void, Void> {
-        public initComponents() {
-        }
 
         @Override
         public void onPreExecute() {
@@ -2110,10 +2099,10 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                         gpuImage2.setImage(mTempBitmap2);
                     }
                 }
-            } catch (Exception e2) {
-                e2.printStackTrace();
-            } catch (OutOfMemoryError e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
                 System.gc();
             }
             System.gc();
@@ -2140,8 +2129,6 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
     private class setEffectRowThumb extends AsyncTask<Void, Void, Void> {
         public Dialog progressDialog;
 
-        public setEffectRowThumb() {
-        }
 
         @Override
         public void onPreExecute() {
@@ -2210,8 +2197,6 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
      * Builds the frame thumbnail rows once; later taps reuse Share.view_list_frame.
      */
     private class setFramesRowThumb extends AsyncTask<Void, Void, Void> {
-        public setFramesRowThumb() {
-        }
 
         @Override
         public void onPreExecute() {
@@ -2230,8 +2215,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-            } catch (OutOfMemoryError e2) {
-                e2.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
                 System.gc();
             }
             return null;
@@ -2271,8 +2256,6 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
         public ArrayList<View> effectsList2 = new ArrayList<>();
         public ArrayList<View> effectsList1 = new ArrayList<>();
 
-        public swapComponents() {
-        }
 
         @Override
         public void onPreExecute() {
@@ -2315,72 +2298,59 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 this.effectsList1.clear();
                 this.effectsList1 = null;
 
-                // Each per-slot value is swapped through two locals. Every field with a 1/2 pair
+                // Each per-slot value is swapped through a local. Every field with a 1/2 pair
                 // has to be listed here, or it stays with the position instead of following the
                 // photo.
-                boolean effectApplied2 = isEffectApplied2;
                 boolean effectApplied1 = isEffectApplied1;
-                isEffectApplied1 = effectApplied2;
+                isEffectApplied1 = isEffectApplied2;
                 isEffectApplied2 = effectApplied1;
 
-                boolean overlayApplied2 = isOverlayApplied2;
                 boolean overlayApplied1 = isOverlayApplied1;
-                isOverlayApplied1 = overlayApplied2;
+                isOverlayApplied1 = isOverlayApplied2;
                 isOverlayApplied2 = overlayApplied1;
 
-                boolean effectFlag2 = isEffectFlag2;
                 boolean effectFlag1 = isEffectFlag1;
-                isEffectFlag1 = effectFlag2;
+                isEffectFlag1 = isEffectFlag2;
                 isEffectFlag2 = effectFlag1;
 
-                boolean overlayFlag2 = isOverlayFlag2;
                 boolean overlayFlag1 = isOverlayFlag1;
-                isOverlayFlag1 = overlayFlag2;
+                isOverlayFlag1 = isOverlayFlag2;
                 isOverlayFlag2 = overlayFlag1;
 
-                int effectId2 = selected_efect_id2;
                 int effectId1 = selected_efect_id1;
-                selected_efect_id1 = effectId2;
+                selected_efect_id1 = selected_efect_id2;
                 selected_efect_id2 = effectId1;
 
-                int overlayPos2 = selected_overlay_pos2;
                 int overlayPos1 = selected_overlay_pos1;
-                selected_overlay_pos1 = overlayPos2;
+                selected_overlay_pos1 = selected_overlay_pos2;
                 selected_overlay_pos2 = overlayPos1;
 
-                int overlay2 = selected_overlay2;
                 int overlay1 = selected_overlay1;
-                selected_overlay1 = overlay2;
+                selected_overlay1 = selected_overlay2;
                 selected_overlay2 = overlay1;
 
-                int opacity2 = overlay_opacity2;
                 int opacity1 = overlay_opacity1;
-                overlay_opacity1 = opacity2;
+                overlay_opacity1 = overlay_opacity2;
                 overlay_opacity2 = opacity1;
 
-                boolean opacityApplied2 = isOpacityApplied2;
                 boolean opacityApplied1 = isOpacityApplied1;
-                isOpacityApplied1 = opacityApplied2;
+                isOpacityApplied1 = isOpacityApplied2;
                 isOpacityApplied2 = opacityApplied1;
 
-                float x2 = frame2_x;
                 float x1 = frame1_x;
-                frame1_x = x2;
+                frame1_x = frame2_x;
                 frame2_x = x1;
 
-                float y2 = frame2_y;
                 float y1 = frame1_y;
-                frame1_y = y2;
+                frame1_y = frame2_y;
                 frame2_y = y1;
 
-                float width2 = frame2_width;
                 float width1 = frame1_width;
-                frame1_width = width2;
+                frame1_width = frame2_width;
                 frame2_width = width1;
 
-                float height2 = frame2_height;
                 float height1 = frame1_height;
-                frame1_height = height2;
+                frame1_height = frame2_height;
                 frame2_height = height1;
 
                 this.oldBitmap2 = bitmap2;
@@ -2441,8 +2411,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-            } catch (OutOfMemoryError e2) {
-                e2.printStackTrace();
+            } catch (OutOfMemoryError e) {
+                e.printStackTrace();
                 System.gc();
             }
             // Zoom for both slots resets to 0 after a swap.
