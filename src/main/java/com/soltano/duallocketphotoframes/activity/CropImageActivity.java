@@ -216,15 +216,15 @@ public class CropImageActivity extends AppCompatActivity
                 Share.clickcount = 0;
 
                 Share.final_bitmap2 = saveBitmap;
-                String saveBitmapFile2 = Share.saveFaceInternalStorage(activity, saveBitmap, "two");
-                this.al_cropped_image.add(saveBitmapFile2);
+                String saveBitmapFile = Share.saveFaceInternalStorage(activity, saveBitmap, "two");
+                this.al_cropped_image.add(saveBitmapFile);
 
-                Intent intent2 = new Intent(this, SetupActivity.class);
+                Intent intent = new Intent(this, SetupActivity.class);
                 // The paths go out both as an extra and through Share.al_cropped_image, which
                 // holds this same list.
-                intent2.putStringArrayListExtra("cropfile", this.al_cropped_image);
+                intent.putStringArrayListExtra("cropfile", this.al_cropped_image);
                 Share.al_cropped_image = this.al_cropped_image;
-                startActivity(intent2);
+                startActivity(intent);
                 finish();
             }
         }
@@ -233,23 +233,21 @@ public class CropImageActivity extends AppCompatActivity
             Share.selectedImageList.clear();
             Share.clickcount = 0;
             Share.isFromPickup = false;
-            String saveBitmapFile3;
+            String saveBitmapFile;
             if (Share.isSelectFirstImage)
             {
                 Share.final_bitmap1 = saveBitmap;
-                saveBitmapFile3 = Share.saveFaceInternalStorage(activity, saveBitmap, "one");
-                this.al_cropped_image.add(saveBitmapFile3);
-                Intent intent3 = new Intent();
+                saveBitmapFile = Share.saveFaceInternalStorage(activity, saveBitmap, "one");
+                this.al_cropped_image.add(saveBitmapFile);
                 // The result is RESULT_CANCELED in both branches.
-                setResult(RESULT_CANCELED, intent3);
+                setResult(RESULT_CANCELED, new Intent());
             }
             else
             {
                 Share.final_bitmap2 = saveBitmap;
-                saveBitmapFile3 = Share.saveFaceInternalStorage(activity, saveBitmap, "two");
-                this.al_cropped_image.add(saveBitmapFile3);
-                Intent intent3 = new Intent();
-                setResult(RESULT_CANCELED, intent3);
+                saveBitmapFile = Share.saveFaceInternalStorage(activity, saveBitmap, "two");
+                this.al_cropped_image.add(saveBitmapFile);
+                setResult(RESULT_CANCELED, new Intent());
             }
             Share.al_cropped_image = this.al_cropped_image;
             finish();

@@ -83,10 +83,10 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
 
         et_text.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent event) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
                 // Hides the keyboard on Done. Returning false still lets the default editor action
                 // run.
-                if (i == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     InputMethodManager imm = (InputMethodManager) textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(textView.getWindowToken(), 0);
                     return false;
@@ -110,9 +110,8 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
     private void initView() {
         if (getIntent() != null && getIntent().hasExtra("isFrom")) {
             mFrom = getIntent().getExtras().getString("isFrom");
-            String str = getIntent().getExtras().getString("isFrom");
             // Editing an existing sticker: prefill its text, color and font
-            if (str.equals("EditText")) {
+            if (mFrom.equals("EditText")) {
                 // STICKER_POSITION may not be a valid index of lst_textStickers. Any failure is
                 // only printed, and the editor stays blank.
                 try {
@@ -162,8 +161,8 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
             if (id != R.id.iv_color) {
                 if (id == R.id.iv_done) {
                     String text = et_text.getText().toString();
-                    Bitmap createBitmapFromLayoutWithText = createBitmapFromLayoutWithText(getApplicationContext(), et_text.getText().toString(), et_text.getCurrentTextColor(), 0, et_text.getTypeface());
-                    BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), createBitmapFromLayoutWithText);
+                    Bitmap textBitmap = createBitmapFromLayoutWithText(getApplicationContext(), et_text.getText().toString(), et_text.getCurrentTextColor(), 0, et_text.getTypeface());
+                    BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), textBitmap);
                     // Empty text only shows a toast and the screen stays open. Otherwise the
                     // sticker at STICKER_POSITION is replaced when editing, or a new one is
                     // appended.
@@ -176,14 +175,14 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
                     } else {
                         Toast.makeText(getApplicationContext(), getString(R.string.text_null), Toast.LENGTH_LONG).show();
                     }
-                    DrawableSticker drawableSticker2 = new DrawableSticker(bitmapDrawable);
+                    DrawableSticker drawableSticker = new DrawableSticker(bitmapDrawable);
                     Typeface.createFromAsset(getAssets(), Share.FONT_EFFECT + ".ttf");
                     // A COLOR of 0 counts as unset and becomes colorPrimary. A picked fully
                     // transparent black (0) is therefore treated the same way.
                     if (Share.COLOR == 0) {
                         Share.COLOR = getResources().getColor(R.color.colorPrimary);
                     }
-                    Share.TEXT_DRAWABLE = drawableSticker2;
+                    Share.TEXT_DRAWABLE = drawableSticker;
                     return;
                 } else {
                     return;
@@ -193,13 +192,13 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
                 // Live selection and cancel change nothing.
                 ColorPickerDialogBuilder.with(this).setTitle("Choose color").wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
                     @Override
-                    public void onColorSelected(int i) {
+                    public void onColorSelected(int selectedColor) {
                     }
                 }).setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i, Integer[] numArr) {
-                        et_text.setTextColor(i);
-                        Share.COLOR = i;
+                    public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
+                        et_text.setTextColor(selectedColor);
+                        Share.COLOR = selectedColor;
                     }
                 }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
@@ -224,11 +223,11 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
      * Replaces the sticker in place, so STICKER_POSITION must be a valid index. Unlike
      * backWithText, it also sets Share.IS_FONT_EDIT.
      */
-    private void backWithEditedText(String str) {
+    private void backWithEditedText(String text) {
         mFrom = "";
         Share.FONT_FLAG = true;
         Share.FONT_TEXT = et_text.getText().toString();
-        TextStickerModel textStickerModel = new TextStickerModel(str, et_text.getTypeface(), et_text.getCurrentTextColor());
+        TextStickerModel textStickerModel = new TextStickerModel(text, et_text.getTypeface(), et_text.getCurrentTextColor());
         Share.lst_textStickers.set(Share.STICKER_POSITION, textStickerModel);
 
         Share.IS_FONT_EDIT = true;
@@ -239,48 +238,47 @@ public class FontActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Appends a new text sticker to the end of lst_textStickers.
      */
-    private void backWithText(String str) {
+    private void backWithText(String text) {
         mFrom = "";
         Share.FONT_FLAG = true;
         Share.FONT_TEXT = et_text.getText().toString();
-        TextStickerModel textStickerModel = new TextStickerModel(str, et_text.getTypeface(), et_text.getCurrentTextColor());
+        TextStickerModel textStickerModel = new TextStickerModel(text, et_text.getTypeface(), et_text.getCurrentTextColor());
         Share.lst_textStickers.add(textStickerModel);
         finish();
         overridePendingTransition(R.anim.left_in, R.anim.right_out);
     }
 
-    public static Bitmap createBitmapFromLayoutWithText(Context context, String str, int i, int i2, Typeface typeface) {
-        View inflate = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_bitmap, null);
-        TextView textView = inflate.findViewById(R.id.tv_custom_text1);
-        int length = str.length();
-        for (int i3 = 0; i3 < length; i3 += 40) {
+    public static Bitmap createBitmapFromLayoutWithText(Context context, String text, int textColor, int i2, Typeface typeface) {
+        View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_bitmap, null);
+        TextView textView = view.findViewById(R.id.tv_custom_text1);
+        for (int start = 0; start < text.length(); start += 40) {
             if (mFrom.equals("Quotes")) {
-                textView.setText(str);
+                textView.setText(text);
             } else if (mFrom.equals("EditText")) {
-                textView.setText(str);
-            } else if (str.length() < 40) {
-                textView.setText(str);
-            } else if (i3 <= str.length() - 40) {
-                if (i3 == 0) {
-                    textView.setText(str.substring(0, 40));
+                textView.setText(text);
+            } else if (text.length() < 40) {
+                textView.setText(text);
+            } else if (start <= text.length() - 40) {
+                if (start == 0) {
+                    textView.setText(text.substring(0, 40));
                 } else {
                     textView.append("\n");
-                    textView.append(str.substring(i3, i3 + 40));
+                    textView.append(text.substring(start, start + 40));
                 }
             } else {
                 textView.append("\n");
-                textView.append(str.substring(i3, str.length()));
+                textView.append(text.substring(start, text.length()));
             }
         }
-        textView.setTextColor(i);
+        textView.setTextColor(textColor);
         textView.setTypeface(typeface);
-        inflate.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         // Both specs are UNSPECIFIED, so the view takes its content size with no width limit. That
         // is why line breaks are added by hand above.
-        inflate.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        inflate.layout(0, 0, inflate.getMeasuredWidth(), inflate.getMeasuredHeight());
-        Bitmap createBitmap = Bitmap.createBitmap(inflate.getMeasuredWidth(), inflate.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-        inflate.draw(new Canvas(createBitmap));
-        return createBitmap;
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }
