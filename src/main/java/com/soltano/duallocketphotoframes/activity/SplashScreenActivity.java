@@ -57,9 +57,9 @@ public class SplashScreenActivity extends AppCompatActivity {
      * mInterstitialAdMob set first.
      */
     private InterstitialAd showAdmobFullAd() {
-        InterstitialAd interstitialSAdMob = new InterstitialAd(SplashScreenActivity.this);
-        interstitialSAdMob.setAdUnitId(Ad_Key.AM_INTER);
-        interstitialSAdMob.setAdListener(new AdListener() {
+        InterstitialAd interstitialAd = new InterstitialAd(SplashScreenActivity.this);
+        interstitialAd.setAdUnitId(Ad_Key.AM_INTER);
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
 
@@ -78,7 +78,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             }
         });
 
-        return interstitialSAdMob;
+        return interstitialAd;
     }
 
     private void showAdmobInterstitial() {

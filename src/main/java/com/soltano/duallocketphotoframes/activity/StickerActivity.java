@@ -368,8 +368,8 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private InterstitialAd showAdmobFullAd() {
-        InterstitialAd admobFullId = new InterstitialAd(this);
-        admobFullId.setAdUnitId(Ad_Key.AM_INTER);
+        InterstitialAd interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(Ad_Key.AM_INTER);
         // Defined AdMob Listener
         AdListener adListener = new AdListener() {
             @Override
@@ -394,8 +394,8 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                 reloadAdmobAd();
             }
         };
-        admobFullId.setAdListener(adListener);
-        return admobFullId;
+        interstitialAd.setAdListener(adListener);
+        return interstitialAd;
     }
 
     private void showAdmobInterstitial() {
@@ -509,8 +509,8 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         // Other buckets keep the action bar height.
         int width = actionBarHeight;
 
-        TelephonyManager manager1 = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        int phoneType = manager1.getPhoneType();
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        int phoneType = telephonyManager.getPhoneType();
         // A phone without a radio (PHONE_TYPE_NONE) is logged as a tablet.
         if (phoneType == TelephonyManager.PHONE_TYPE_NONE) {
             Log.e("TAG", "Tablet");
@@ -635,14 +635,14 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
                 if (Share.SYMBOL != null) {
                     // Share.SYMBOL holds a drawable resource id, which is appended as the last
                     // path segment.
-                    Uri ur = Uri.parse("android.resource://" + getPackageName() + "/drawable/" + Share.SYMBOL);
+                    Uri uri = Uri.parse("android.resource://" + getPackageName() + "/drawable/" + Share.SYMBOL);
                     try {
-                        InputStream symbolStream = getContentResolver().openInputStream(ur);
-                        Drawable d = Drawable.createFromStream(symbolStream, ur.toString());
+                        InputStream symbolStream = getContentResolver().openInputStream(uri);
+                        Drawable drawable = Drawable.createFromStream(symbolStream, uri.toString());
                         symbolStream.close();
-                        DrawableSticker d1 = new DrawableSticker(d);
-                        d1.setTag("sticker");
-                        stickerView.addSticker(d1);
+                        DrawableSticker sticker = new DrawableSticker(drawable);
+                        sticker.setTag("sticker");
+                        stickerView.addSticker(sticker);
                         // Each symbol sticker also adds an empty entry to Share.lst_textStickers.
                         TextStickerModel textStickerModel = new TextStickerModel("", null, null);
                         Share.lst_textStickers.add(textStickerModel);
