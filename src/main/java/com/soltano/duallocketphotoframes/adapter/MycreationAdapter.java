@@ -39,12 +39,12 @@ public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.Vi
     }
 
 
-    public MycreationAdapter(MyCreationActivity myCreationActivity, List<SAVEDATA> list2, DoubleFrameInterface.loadAd ladd) {
+    public MycreationAdapter(MyCreationActivity myCreationActivity, List<SAVEDATA> savedDataList, DoubleFrameInterface.loadAd loadAd) {
         this.activity = myCreationActivity;
         // Replaces the shared static list rather than setting an instance field, so the most
         // recently built adapter decides what all instances show.
-        list = list2;
-        loadAd = ladd;
+        list = savedDataList;
+        this.loadAd = loadAd;
         inflater = LayoutInflater.from(this.activity);
     }
 

@@ -69,8 +69,8 @@ public class PhoneAlbumAdapter extends RecyclerView.Adapter<PhoneAlbumAdapter.Vi
                     Share.albumImages.clear();
 
                     Log.e("TAG", "Images ==> " + al_album.get(position).getAlbumPhotos().size());
-                    for (int i2 = 0; i2 < al_album.get(position).getAlbumPhotos().size(); i2++) {
-                        Share.albumImages.add(al_album.get(position).getAlbumPhotos().get(i2).getPhotoUri());
+                    for (int i = 0; i < al_album.get(position).getAlbumPhotos().size(); i++) {
+                        Share.albumImages.add(al_album.get(position).getAlbumPhotos().get(i).getPhotoUri());
                     }
 
                     // The context must be an Activity; any other type throws here and the catch

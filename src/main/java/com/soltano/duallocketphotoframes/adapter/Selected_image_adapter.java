@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -56,7 +55,6 @@ public class Selected_image_adapter extends RecyclerView.Adapter<Selected_image_
             super(itemView);
 
             image = itemView.findViewById(R.id.selected_image);
-            RelativeLayout relativeLayout = itemView.findViewById(R.id.item_image);
             minusButton = itemView.findViewById(R.id.iv_minus);
 
         }
@@ -68,7 +66,7 @@ public class Selected_image_adapter extends RecyclerView.Adapter<Selected_image_
     }
 
     @Override
-    public Selected_image_adapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Selected_image_adapter.MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemLayoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.selected_item, viewGroup, false);
         Selected_image_adapter.MyViewHolder viewHolder = new Selected_image_adapter.MyViewHolder(itemLayoutView);
         return viewHolder;
