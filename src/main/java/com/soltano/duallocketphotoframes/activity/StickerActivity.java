@@ -107,7 +107,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
             R.drawable.gift5, R.drawable.gift6, R.drawable.gift7};
 
     /**
-     * Add Logics: This method stores and shows the progress dialog and clears the sticker row.
+     * This method stores and shows the progress dialog and clears the sticker row.
      */
     private void initComponentsForTemplateWise() {
         storeProgressDialog(Share.showProgress(activity, ""));
@@ -122,7 +122,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /***
-     * Add Logics: This method is used for Store the progress dialog object. Its return the current progresss dialog
+     * This method is used for Store the progress dialog object. Its return the current progresss dialog
      */
     private Dialog storeProgressDialog(Dialog progress) {
         // The dialog is stored in the field and returned in the same step.
@@ -130,7 +130,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Add Logics: Sizes the frame image view to the screen width and fits the sticker view to the measured frame.
+     * Sizes the frame image view to the screen width and fits the sticker view to the measured frame.
      */
     private void GetImageHeight() {
         Log.e("GetImageHeight: ", "sticker else");
@@ -169,7 +169,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /********************
-     * Add Logics: This AsyncTask loads the passed image and builds the sticker menu.
+     * This AsyncTask loads the passed image and builds the sticker menu.
      *************/
     private class initComponents extends AsyncTask<Void, Void, Void> {
 
@@ -220,21 +220,21 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Add Logics: Initialize Sticker views
+     * Initialize Sticker views
      */
     private void initStickerViews() {
         setStrickerViews();
     }
 
     /**
-     * Add Logics: This method returns the current progress dialog object.
+     * This method returns the current progress dialog object.
      */
     private Dialog getProgressDialog() {
         return this.progress;
     }
 
     /**
-     * Add Logics: This method is used for clean all objects/ clear it/ Destory it.
+     * This method is used for clean all objects/ clear it/ Destory it.
      */
     private void cleanAll() {
         try {
@@ -278,7 +278,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Add Logics: Save Sticker Image to external storage. Returns null when the file could not be
+     * Save Sticker Image to external storage. Returns null when the file could not be
      * written.
      */
     private File createDirectoryAndSaveFile(Bitmap imageToSave) {
@@ -495,7 +495,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Add Logics: Set Sticker Items Dynamically to the sticker row
+     * Set Sticker Items Dynamically to the sticker row
      */
     private void setStrickerViews() {
         int actionBarHeight = 0;
@@ -697,7 +697,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Add Logics: This method returns the frame image view object;
+     * This method returns the frame image view object;
      */
     private ImageView getFrameImageView() {
         return iv_frame;
