@@ -116,9 +116,8 @@ public class AlbumImagesActivity extends AppCompatActivity {
         startActivity(new Intent(AlbumImagesActivity.this, CropImageActivity.class));
 
         // Also finishes the picker screen when its static reference is set.
-        Activity activity = PhotoPickupActivity.activity;
-        if (activity != null) {
-            activity.finish();
+        if (PhotoPickupActivity.activity != null) {
+            PhotoPickupActivity.activity.finish();
         }
         finish();
         overridePendingTransition(R.anim.right_in, R.anim.left_out);

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 
 public class FontActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public ArrayList<FontModel> list = new ArrayList();
+    public ArrayList<FontModel> list = new ArrayList<>();
     public RecyclerView rv_font;
     public EditText et_text;
     public ImageView iv_color, iv_close, iv_done;

@@ -971,7 +971,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
     private boolean isAllFileAvailable() {
         File[] thumb_list = new File[0];
         try {
-            File file_cache = new File(String.valueOf(getExternalCacheDir() + "/thumb"));
+            File file_cache = new File(getExternalCacheDir() + "/thumb");
             Log.e("TAG", "all Thumb file size:==>" + (file_cache.exists() ? file_cache.listFiles(new FilenameFilter() {
                 @Override
                 public boolean accept(File dir, String name) {
@@ -1911,8 +1911,8 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
      * through addFilter.
      */
     private static class FilterList {
-        public List<FilterType> filters = new LinkedList();
-        public List<String> names = new LinkedList();
+        public List<FilterType> filters = new LinkedList<>();
+        public List<String> names = new LinkedList<>();
 
         public void addFilter(String name, FilterType filter) {
             this.names.add(name);

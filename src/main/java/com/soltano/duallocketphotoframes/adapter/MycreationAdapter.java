@@ -22,7 +22,7 @@ import java.util.List;
  * MycreationAdapter.list sees the same data.
  */
 public class MycreationAdapter extends RecyclerView.Adapter<MycreationAdapter.ViewHolder> {
-    public static List<SAVEDATA> list = new ArrayList();
+    public static List<SAVEDATA> list = new ArrayList<>();
     public Activity activity;
     public DoubleFrameInterface.loadAd loadAd;
     public LayoutInflater inflater;
