@@ -105,7 +105,7 @@ public class CropImageActivity extends AppCompatActivity
         Intent intent = getIntent();
 
         if (intent != null) {
-            Boolean.valueOf(intent.getBooleanExtra("is_from_start", true));
+            intent.getBooleanExtra("is_from_start", true);
 
         }
 

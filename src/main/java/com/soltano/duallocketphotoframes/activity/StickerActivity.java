@@ -379,7 +379,7 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onAdFailedToLoad(int i) {
-                new StringBuilder().append(i);
+
             }
 
             @Override
