@@ -1439,8 +1439,6 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 // Removed at once, so placement runs once per setMaskImage call and not on every
                 // later layout pass.
                 iv_frame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                int iv_frame_height = iv_frame.getHeight();
-                int iv_frame_width = iv_frame.getWidth();
                 // device_width is the laid-out width of iv_frame, not the screen width. It is read
                 // here, after layout, because initSubFrame scales every slot against it. A zero
                 // width would put every slot at 0 with size 0.

@@ -21,7 +21,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.Display;
@@ -539,9 +538,6 @@ public class StickerActivity extends AppCompatActivity implements View.OnClickLi
         } else if (Share.HDPI_FLAG) {
             Share.HDPI_FLAG = false;
         }
-
-        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int mGridWidth = displayMetrics.heightPixels;
 
         // mStickers and mStickersTitle are parallel arrays of six entries, and index i of one
         // matches index i of the other.
